@@ -19,6 +19,7 @@ import net.minecraft.world.level.Level;
 import net.minecraft.world.phys.AABB;
 import net.minecraft.world.phys.Vec3;
 import net.alleza.pvz.client.model.BananosaurioModel;
+import net.alleza.pvz.entity.heroes.RabanosaurioEntity;
 
 public class BananosaurioEntity extends Monster implements BananosaurioModel.AttackAnimated, BananosaurioModel.DeathAnimated, BananosaurioModel.SpecialAnimated {
     private static final byte ATTACK_EVENT = 4;

@@ -16,6 +16,7 @@ import net.minecraft.world.entity.ai.goal.target.NearestAttackableTargetGoal;
 import net.minecraft.world.entity.monster.Monster;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.phys.Vec3;
+import net.alleza.pvz.entity.heroes.RabanosaurioEntity;
 
 public class BonkChoiEntity extends Monster {
     private static final byte ATTACK_EVENT = 4;

@@ -29,6 +29,7 @@ public class SombraVerdeModel<T extends Entity> extends HierarchicalModel<T> {
     private final ModelPart modelRoot;
     private final ModelPart root;
     private final ModelPart head;
+    private final ModelPart collar;
 
     public SombraVerdeModel(final ModelPart modelRoot) {
         this.modelRoot = modelRoot;
@@ -38,6 +39,12 @@ public class SombraVerdeModel<T extends Entity> extends HierarchicalModel<T> {
         this.root = modelRoot.getChild("sombra_verde");
         final ModelPart hips = this.root.getChild("hips");
         this.head = hips.getChild("torso").getChild("head");
+        this.collar = hips.getChild("torso").getChild("collar");
+    }
+
+    /** Collar part (under hips > torso), drawn alone by SombraVerdeCollarLayer. */
+    public ModelPart getCollar() {
+        return this.collar;
     }
 
     /**

@@ -20,6 +20,8 @@ public class SombraVerdeRenderer extends MobRenderer<SombraVerdeEntity, SombraVe
         super(ctx, new SombraVerdeModel<>(ctx.bakeLayer(SombraVerdeModel.LAYER_LOCATION)), 0.45F);
         // Capa de brillo (segunda textura con full-bright).
         this.addLayer(new SombraVerdeGlowLayer(this));
+        // Capa del collar (textura de ojos, full-bright, solo con el especial listo).
+        this.addLayer(new SombraVerdeCollarLayer(this));
     }
 
     @Override

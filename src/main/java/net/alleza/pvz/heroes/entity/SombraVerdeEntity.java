@@ -13,8 +13,10 @@ import net.minecraft.world.entity.monster.Monster;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.phys.Vec3;
 import net.alleza.pvz.entity.ModEntities;
+import net.alleza.pvz.entity.heroes.BananosaurioEntity;
 import net.alleza.pvz.entity.heroes.MataMagicaEntity;
-import net.alleza.pvz.pvz2.entity.BonkChoiEntity;
+import net.alleza.pvz.entity.heroes.RabanosaurioEntity;
+import net.alleza.pvz.entity.pvz2.BonkChoiEntity;
 
 /**
  * Héroe Sombra Verde: se queda fija en su bloque y dispara guisantes al

@@ -23,10 +23,11 @@ import net.minecraft.world.phys.AABB;
 import net.minecraft.world.phys.Vec3;
 import net.alleza.pvz.entity.Hipnosis;
 import net.alleza.pvz.entity.ModEntities;
+import net.alleza.pvz.entity.heroes.BananosaurioEntity;
 import net.alleza.pvz.entity.heroes.MataMagicaEntity;
-import net.alleza.pvz.heroes.entity.BananosaurioEntity;
-import net.alleza.pvz.heroes.entity.RabanosaurioEntity;
-import net.alleza.pvz.pvz2.entity.BonkChoiEntity;
+import net.alleza.pvz.entity.heroes.RabanosaurioEntity;
+import net.alleza.pvz.entity.pvz1.PetacerezaEntity;
+import net.alleza.pvz.entity.pvz2.BonkChoiEntity;
 
 /**
  * Nenúfar PvZ. Flota sobre el agua quieta; si queda apoyado en tierra,

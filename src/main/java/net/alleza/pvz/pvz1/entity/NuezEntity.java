@@ -18,8 +18,8 @@ import net.minecraft.world.phys.Vec3;
 import net.alleza.pvz.entity.Hipnosis;
 import net.alleza.pvz.entity.ModEntities;
 import net.alleza.pvz.entity.heroes.MataMagicaEntity;
-import net.alleza.pvz.heroes.entity.BananosaurioEntity;
-import net.alleza.pvz.heroes.entity.RabanosaurioEntity;
+import net.alleza.pvz.entity.heroes.BananosaurioEntity;
+import net.alleza.pvz.entity.heroes.RabanosaurioEntity;
 
 /**
  * Nuez (Wall-nut): planta defensiva estacionaria de mucha vida.

@@ -1,0 +1,20 @@
+// Stand-in for the host (Minecraft/Forge): how much a cube grows on each axis beyond its size.
+package net.minecraft.client.model.geom.builders;
+
+public class CubeDeformation {
+    public static final CubeDeformation NONE = new CubeDeformation(0.0F);
+
+    final float growX;
+    final float growY;
+    final float growZ;
+
+    public CubeDeformation(float growX, float growY, float growZ) {
+        this.growX = growX;
+        this.growY = growY;
+        this.growZ = growZ;
+    }
+
+    public CubeDeformation(float grow) {
+        this(grow, grow, grow);
+    }
+}

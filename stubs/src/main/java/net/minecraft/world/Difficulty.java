@@ -1,0 +1,10 @@
+// Stand-in for the host (Minecraft/Forge): the game difficulty.
+package net.minecraft.world;
+
+public enum Difficulty {
+    PEACEFUL, EASY, NORMAL, HARD;
+
+    public int getId() { return ordinal(); }
+
+    public String getKey() { return name().toLowerCase(java.util.Locale.ROOT); }
+}

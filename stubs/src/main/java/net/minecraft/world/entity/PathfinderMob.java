@@ -1,0 +1,12 @@
+// Stand-in for the host (Minecraft/Forge): a mob that walks with a path navigation.
+package net.minecraft.world.entity;
+
+import net.minecraft.world.level.Level;
+
+public abstract class PathfinderMob extends Mob {
+    protected PathfinderMob(EntityType<? extends PathfinderMob> type, Level level) {
+        super(type, level);
+    }
+
+    public boolean isPathFinding() { return !getNavigation().isDone(); }
+}

@@ -1,0 +1,26 @@
+// Stand-in for the host (Minecraft/Forge): the square world border around a centre.
+package net.minecraft.world.level.border;
+
+import net.minecraft.core.BlockPos;
+import net.minecraft.world.phys.AABB;
+
+public class WorldBorder {
+    private double centerX, centerZ;
+    private double size = 5.9999968E7;
+
+    public void setCenter(double x, double z) { centerX = x; centerZ = z; }
+    public void setSize(double size) { this.size = size; }
+    public double getSize() { return size; }
+    public double getMinX() { return centerX - size / 2; }
+    public double getMaxX() { return centerX + size / 2; }
+    public double getMinZ() { return centerZ - size / 2; }
+    public double getMaxZ() { return centerZ + size / 2; }
+
+    public boolean isWithinBounds(BlockPos p) { return isWithinBounds(p.getX(), p.getZ(), p.getX() + 1.0, p.getZ() + 1.0); }
+    public boolean isWithinBounds(double x, double z) { return x >= getMinX() && x < getMaxX() && z >= getMinZ() && z < getMaxZ(); }
+    public boolean isWithinBounds(AABB b) { return isWithinBounds(b.minX, b.minZ, b.maxX, b.maxZ); }
+
+    private boolean isWithinBounds(double x1, double z1, double x2, double z2) {
+        return x2 > getMinX() && x1 < getMaxX() && z2 > getMinZ() && z1 < getMaxZ();
+    }
+}
