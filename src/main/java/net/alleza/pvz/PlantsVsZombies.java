@@ -139,6 +139,7 @@ import net.alleza.pvz.entity.pvz2.ColipoderEntity;
 import net.alleza.pvz.entity.pvz3.BocaDragonGelidaEntity;
 import net.alleza.pvz.entity.pvz3.LechugaEntity;
 import net.alleza.pvz.entity.pvz3.PuaHieloEntity;
+import net.alleza.pvz.network.ModNetwork;
 
 import org.slf4j.Logger;
 
@@ -178,7 +179,7 @@ public class PlantsVsZombies {
     }
 
     private void commonSetup(final FMLCommonSetupEvent event) {
-
+        ModNetwork.register();
     }
 
     private void onSpawnPlacements(final SpawnPlacementRegisterEvent event) {

@@ -19,6 +19,7 @@ import net.minecraft.world.entity.Entity;
 import net.minecraftforge.client.event.EntityRenderersEvent;
 import net.minecraftforge.eventbus.api.IEventBus;
 import net.minecraftforge.fml.event.lifecycle.FMLClientSetupEvent;
+import net.minecraftforge.network.SimpleChannel;
 
 public class Minecraft {
     /** The GUI-scaled window size screens are opened with. */
@@ -31,7 +32,7 @@ public class Minecraft {
     public LocalPlayer player;
     public Screen screen;
     private EntityModelSet entityModels = new EntityModelSet(Map.of());
-    private EntityRenderDispatcher entityRenderDispatcher = new EntityRenderDispatcher(font, entityModels);
+    private EntityRenderDispatcher entityRenderDispatcher = new EntityRenderDispatcher(entityModels);
 
     public static Minecraft getInstance() {
         return INSTANCE;
@@ -50,20 +51,22 @@ public class Minecraft {
         definitions.forEach((location, supplier) -> roots.put(location, supplier.get()));
         mc.entityModels = new EntityModelSet(roots);
         modBus.post(new EntityRenderersEvent.RegisterRenderers());
-        mc.entityRenderDispatcher = new EntityRenderDispatcher(mc.font, mc.entityModels);
+        mc.entityRenderDispatcher = new EntityRenderDispatcher(mc.entityModels);
         mc.entityRenderDispatcher.createRenderers();
         modBus.post(new EntityRenderersEvent.AddLayers(mc.entityRenderDispatcher.renderers, mc.entityModels));
     }
 
     /**
      * Joins the server's overworld: a client level mirrors it after every server tick, and entity
-     * events broadcast there reach the client copy's handleEntityEvent.
+     * events broadcast there reach the client copy's handleEntityEvent, and messages this client
+     * sends to the server come from the level's first player.
      */
     public ClientLevel connect(MinecraftServer server) {
         ServerLevel serverLevel = server.overworld();
         ClientLevel clientLevel = new ClientLevel(serverLevel);
         this.level = clientLevel;
         this.player = null;
+        SimpleChannel.localServerPlayer = () -> serverLevel.players().isEmpty() ? null : serverLevel.players().get(0);
         serverLevel.entityEventListeners.add((entity, event) -> {
             if (level == clientLevel) {
                 Entity copy = clientLevel.copyOf(entity);

@@ -12,9 +12,4 @@ public enum Direction {
     public int getStepY() { return stepY; }
     public int getStepZ() { return stepZ; }
 
-    public Direction getOpposite() {
-        return switch (this) { case DOWN -> UP; case UP -> DOWN; case NORTH -> SOUTH; case SOUTH -> NORTH; case WEST -> EAST; case EAST -> WEST; };
-    }
-
-    public String getName() { return name().toLowerCase(java.util.Locale.ROOT); }
 }

@@ -10,7 +10,6 @@ public class MinecraftServer {
     private final ServerLevel overworld;
     private final Scoreboard scoreboard = new Scoreboard();
     private final List<Runnable> tickListeners = new ArrayList<>();
-    private int tickCount;
 
     public MinecraftServer() { this(0L); }
 
@@ -22,21 +21,11 @@ public class MinecraftServer {
 
     public Scoreboard getScoreboard() { return scoreboard; }
 
-    public int getTickCount() { return tickCount; }
-
     /** Runs after every server tick. */
     public void addTickListener(Runnable listener) { tickListeners.add(listener); }
 
     public void tickServer() {
-        tickCount++;
         for (ServerLevel level : getAllLevels()) level.tick();
         for (Runnable listener : List.copyOf(tickListeners)) listener.run();
     }
-
-    /** The stand-in runs on one thread, so work runs at once. */
-    public void execute(Runnable task) { task.run(); }
-
-    public void executeIfPossible(Runnable task) { task.run(); }
-
-    public boolean isSameThread() { return true; }
 }

@@ -2,16 +2,13 @@
 package net.minecraft.util;
 
 public final class Mth {
-    public static final float PI = (float) Math.PI;
     public static final float DEG_TO_RAD = (float) (Math.PI / 180.0);
     public static final float RAD_TO_DEG = (float) (180.0 / Math.PI);
 
     public static float sin(float radians) { return (float) Math.sin(radians); }
     public static float cos(float radians) { return (float) Math.cos(radians); }
-    public static float sqrt(float v) { return (float) Math.sqrt(v); }
     public static double atan2(double y, double x) { return Math.atan2(y, x); }
     public static int floor(double v) { return (int) Math.floor(v); }
-    public static int ceil(double v) { return (int) Math.ceil(v); }
 
     public static int clamp(int v, int min, int max) { return Math.min(Math.max(v, min), max); }
     public static float clamp(float v, float min, float max) { return v < min ? min : Math.min(v, max); }
@@ -30,25 +27,7 @@ public final class Mth {
         return d;
     }
 
-    public static double wrapDegrees(double deg) {
-        double d = deg % 360.0;
-        if (d >= 180.0) d -= 360.0;
-        if (d < -180.0) d += 360.0;
-        return d;
-    }
-
-    public static float degreesDifference(float from, float to) { return wrapDegrees(to - from); }
-
-    /** Turns from current toward target by at most maxStep degrees. */
-    public static float approachDegrees(float current, float target, float maxStep) {
-        return current + clamp(degreesDifference(current, target), -maxStep, maxStep);
-    }
-
     public static float lerp(float t, float a, float b) { return a + t * (b - a); }
-    public static double lerp(double t, double a, double b) { return a + t * (b - a); }
-
-    /** Interpolates an angle the short way round. */
-    public static float rotLerp(float t, float a, float b) { return a + t * wrapDegrees(b - a); }
 
     private Mth() {
     }

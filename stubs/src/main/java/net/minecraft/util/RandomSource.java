@@ -6,12 +6,9 @@ import java.util.Random;
 public interface RandomSource {
     int nextInt();
     int nextInt(int bound);
-    long nextLong();
     float nextFloat();
     double nextDouble();
-    boolean nextBoolean();
     double nextGaussian();
-    void setSeed(long seed);
 
     /** A value in [min, max). */
     default int nextInt(int min, int max) { return min + nextInt(max - min); }
@@ -27,11 +24,8 @@ public interface RandomSource {
     record JavaRandom(Random random) implements RandomSource {
         public int nextInt() { return random.nextInt(); }
         public int nextInt(int bound) { return random.nextInt(bound); }
-        public long nextLong() { return random.nextLong(); }
         public float nextFloat() { return random.nextFloat(); }
         public double nextDouble() { return random.nextDouble(); }
-        public boolean nextBoolean() { return random.nextBoolean(); }
         public double nextGaussian() { return random.nextGaussian(); }
-        public void setSeed(long seed) { random.setSeed(seed); }
     }
 }

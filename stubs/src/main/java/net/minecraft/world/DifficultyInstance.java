@@ -14,8 +14,4 @@ public class DifficultyInstance {
 
     public Difficulty getDifficulty() { return base; }
     public float getEffectiveDifficulty() { return effective; }
-    public boolean isHard() { return effective >= Difficulty.HARD.ordinal(); }
-
-    /** 0 below 2.0 effective, rising to 1 at 4.0. */
-    public float getSpecialMultiplier() { return effective < 2.0F ? 0.0F : Math.min(1.0F, (effective - 2.0F) / 2.0F); }
 }

@@ -4,7 +4,10 @@ package net.minecraft.client.multiplayer;
 import java.util.List;
 
 import net.minecraft.client.player.LocalPlayer;
+import net.minecraft.core.Holder;
 import net.minecraft.server.level.ServerLevel;
+import net.minecraft.world.effect.MobEffect;
+import net.minecraft.world.effect.MobEffectInstance;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.player.Player;
@@ -58,7 +61,7 @@ public class ClientLevel extends Level {
 
     /**
      * One client tick after a server tick: new entities get copies, synched data is copied, copies of
-     * removed entities are removed, every copy ticks, then positions and rotations are copied again.
+     * removed entities are removed, every copy ticks, then positions, rotations and effects are copied again.
      */
     public void sync() {
         setDayTime(serverLevel.getDayTime());
@@ -105,6 +108,14 @@ public class ClientLevel extends Level {
             b.yHeadRotO = a.yHeadRotO;
             b.hurtTime = a.hurtTime;
             b.deathTime = a.deathTime;
+            for (Holder<MobEffect> effect : List.copyOf(b.getActiveEffectsMap().keySet())) {
+                if (!a.hasEffect(effect)) {
+                    b.removeEffect(effect);
+                }
+            }
+            for (MobEffectInstance effect : a.getActiveEffects()) {
+                b.forceAddEffect(new MobEffectInstance(effect), null);
+            }
         }
     }
 }

@@ -5,35 +5,25 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.function.Supplier;
 import net.minecraft.network.chat.Component;
-import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.level.ItemLike;
 
 public class CreativeModeTab {
-    private final Row row;
-    private final int column;
     private final Component title;
     private final Supplier<ItemStack> icon;
     private final DisplayItemsGenerator generator;
-    private final List<ResourceLocation> tabsBefore;
     private final List<ItemStack> displayItems = new ArrayList<>();
     private boolean built;
 
     private CreativeModeTab(Builder b) {
-        row = b.row;
-        column = b.column;
         title = b.title;
         icon = b.icon;
         generator = b.generator;
-        tabsBefore = b.tabsBefore;
     }
 
     public static Builder builder(Row row, int column) { return new Builder(row, column); }
 
-    public Row row() { return row; }
-    public int column() { return column; }
     public Component getDisplayName() { return title; }
     public ItemStack getIconItem() { return icon.get(); }
-    public List<ResourceLocation> getTabsBefore() { return tabsBefore; }
 
     /** Runs the generator into a fresh list of display items. */
     public void buildContents(ItemDisplayParameters params) {
@@ -70,7 +60,6 @@ public class CreativeModeTab {
         private Component title = Component.literal("");
         private Supplier<ItemStack> icon = () -> ItemStack.EMPTY;
         private DisplayItemsGenerator generator = (p, o) -> { };
-        private final List<ResourceLocation> tabsBefore = new ArrayList<>();
 
         Builder(Row row, int column) {
             this.row = row;
@@ -80,7 +69,6 @@ public class CreativeModeTab {
         public Builder title(Component title) { this.title = title; return this; }
         public Builder icon(Supplier<ItemStack> icon) { this.icon = icon; return this; }
         public Builder displayItems(DisplayItemsGenerator generator) { this.generator = generator; return this; }
-        public Builder withTabsBefore(ResourceLocation... ids) { tabsBefore.addAll(List.of(ids)); return this; }
         public CreativeModeTab build() { return new CreativeModeTab(this); }
     }
 }

@@ -45,8 +45,6 @@ public class Item implements ItemLike {
 
     public Component getDescription() { return Component.translatable(getDescriptionId()); }
 
-    public ItemStack getDefaultInstance() { return new ItemStack(this); }
-
     @Override
     public String toString() {
         ResourceLocation id = BuiltInRegistries.ITEM.getKey(this);

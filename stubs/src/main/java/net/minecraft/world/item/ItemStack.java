@@ -35,8 +35,6 @@ public final class ItemStack {
 
     public int getMaxStackSize() { return getItem().getDefaultMaxStackSize(); }
 
-    public boolean isStackable() { return getMaxStackSize() > 1 && !isDamageableItem(); }
-
     public ItemStack copy() { return copyWithCount(count); }
 
     public ItemStack copyWithCount(int n) {
@@ -62,8 +60,6 @@ public final class ItemStack {
 
     public int getMaxDamage() { return getItem().getMaxDamage(); }
 
-    public boolean isDamaged() { return isDamageableItem() && damage > 0; }
-
     /** Wears the item by amount (not for creative players); at full damage one item breaks. */
     public void hurtAndBreak(int amount, LivingEntity entity, EquipmentSlot slot) {
         if (!isDamageableItem() || entity instanceof Player p && p.getAbilities().instabuild) return;
@@ -72,13 +68,6 @@ public final class ItemStack {
             shrink(1);
             damage = 0;
         }
-    }
-
-    public static boolean isSameItem(ItemStack a, ItemStack b) { return a.getItem() == b.getItem(); }
-
-    /** Same item and same damage (the stand-in's only data). */
-    public static boolean isSameItemSameComponents(ItemStack a, ItemStack b) {
-        return isSameItem(a, b) && a.damage == b.damage;
     }
 
     @Override

@@ -86,8 +86,6 @@ public abstract class Level implements LevelAccessor {
     @Override
     public FluidState getFluidState(BlockPos pos) { return getBlockState(pos).getFluidState(); }
 
-    public boolean isEmptyBlock(BlockPos pos) { return getBlockState(pos).isAir(); }
-
     /** Places the state; false outside the build height. */
     public boolean setBlock(BlockPos pos, BlockState state, int flags) {
         if (isOutsideBuildHeight(pos)) return false;
@@ -98,8 +96,6 @@ public abstract class Level implements LevelAccessor {
 
     public boolean setBlockAndUpdate(BlockPos pos, BlockState state) { return setBlock(pos, state, 3); }
 
-    public boolean removeBlock(BlockPos pos, boolean isMoving) { return setBlock(pos, Blocks.AIR.defaultBlockState(), 3); }
-
     public WorldBorder getWorldBorder() { return worldBorder; }
 
     @Override
@@ -107,8 +103,6 @@ public abstract class Level implements LevelAccessor {
 
     @Override
     public int getMaxBuildHeight() { return MAX_Y; }
-
-    public int getHeight() { return MAX_Y - MIN_Y; }
 
     public boolean isOutsideBuildHeight(BlockPos pos) { return isOutsideBuildHeight(pos.getY()); }
 
@@ -193,10 +187,6 @@ public abstract class Level implements LevelAccessor {
         return Math.max(getBrightness(LightLayer.BLOCK, pos), getBrightness(LightLayer.SKY, pos) - getSkyDarken());
     }
 
-    public boolean isDay() { return getSkyDarken() < 4; }
-
-    public boolean isNight() { return !isDay(); }
-
     // ---- time and difficulty
 
     @Override
@@ -266,8 +256,6 @@ public abstract class Level implements LevelAccessor {
         return out;
     }
 
-    public List<Entity> getEntities(Entity except, AABB box) { return getEntities(except, box, e -> true); }
-
     /** Entities other than except whose box overlaps the given box and that pass the filter. */
     public List<Entity> getEntities(Entity except, AABB box, Predicate<? super Entity> filter) {
         List<Entity> out = getEntitiesOfClass(Entity.class, box, filter);
@@ -287,10 +275,6 @@ public abstract class Level implements LevelAccessor {
         }
         return best;
     }
-
-    public boolean noCollision(Entity entity) { return noCollision(entity, entity.getBoundingBox()); }
-
-    public boolean noCollision(AABB box) { return noCollision(null, box); }
 
     /** No block shape and no collidable entity (other than the given one) overlaps the box. */
     @Override

@@ -10,7 +10,6 @@ public class Vec3 {
     public Vec3(double x, double y, double z) { this.x = x; this.y = y; this.z = z; }
 
     public static Vec3 atCenterOf(BlockPos p) { return new Vec3(p.getX() + 0.5, p.getY() + 0.5, p.getZ() + 0.5); }
-    public static Vec3 atBottomCenterOf(BlockPos p) { return new Vec3(p.getX() + 0.5, p.getY(), p.getZ() + 0.5); }
 
     /** Unit look vector for a pitch (xRot) and yaw (yRot) in degrees: yaw 0 faces +z, yaw 90 faces -x, pitch 90 faces down. */
     public static Vec3 directionFromRotation(float xRot, float yRot) {
@@ -29,9 +28,6 @@ public class Vec3 {
     public Vec3 subtract(double dx, double dy, double dz) { return add(-dx, -dy, -dz); }
     public Vec3 scale(double f) { return new Vec3(x * f, y * f, z * f); }
     public Vec3 multiply(double fx, double fy, double fz) { return new Vec3(x * fx, y * fy, z * fz); }
-    public Vec3 multiply(Vec3 v) { return multiply(v.x, v.y, v.z); }
-    public Vec3 reverse() { return scale(-1.0); }
-    public double dot(Vec3 v) { return x * v.x + y * v.y + z * v.z; }
 
     /** Unit vector in the same direction, or ZERO for a (near) zero vector. */
     public Vec3 normalize() {

@@ -10,7 +10,7 @@ public abstract class AbstractWidget implements Renderable, GuiEventListener {
     protected int height;
     private int x;
     private int y;
-    private Component message;
+    private final Component message;
     public boolean active = true;
     public boolean visible = true;
 
@@ -45,10 +45,6 @@ public abstract class AbstractWidget implements Renderable, GuiEventListener {
 
     public Component getMessage() {
         return message;
-    }
-
-    public void setMessage(Component message) {
-        this.message = message;
     }
 
     public int getX() {

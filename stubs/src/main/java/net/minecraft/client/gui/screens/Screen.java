@@ -24,10 +24,6 @@ public abstract class Screen implements Renderable {
         this.title = title;
     }
 
-    public Component getTitle() {
-        return title;
-    }
-
     /** Sizes the screen, drops old widgets and lets the screen add its own. */
     public final void init(Minecraft minecraft, int width, int height) {
         this.minecraft = minecraft;

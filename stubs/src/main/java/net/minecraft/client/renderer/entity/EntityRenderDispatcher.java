@@ -4,30 +4,33 @@ package net.minecraft.client.renderer.entity;
 import java.util.Map;
 
 import com.mojang.blaze3d.vertex.PoseStack;
-import net.minecraft.client.gui.Font;
 import net.minecraft.client.model.geom.EntityModelSet;
 import net.minecraft.client.renderer.MultiBufferSource;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.EntityType;
+import net.minecraft.world.entity.player.Player;
 
 public class EntityRenderDispatcher {
     public Map<EntityType<?>, EntityRenderer<?>> renderers = Map.of();
-    private final Font font;
+    private EntityRenderer<Player> playerRenderer;
     private final EntityModelSet entityModels;
 
-    public EntityRenderDispatcher(Font font, EntityModelSet entityModels) {
-        this.font = font;
+    public EntityRenderDispatcher(EntityModelSet entityModels) {
         this.entityModels = entityModels;
     }
 
     /** Makes the renderers from the registered providers. */
     public void createRenderers() {
-        renderers = Map.copyOf(EntityRenderers.createEntityRenderers(
-                new EntityRendererProvider.Context(this, entityModels, font)));
+        EntityRendererProvider.Context context = new EntityRendererProvider.Context(this, entityModels);
+        renderers = Map.copyOf(EntityRenderers.createEntityRenderers(context));
+        playerRenderer = EntityRenderers.createPlayerRenderer(context);
     }
 
     @SuppressWarnings("unchecked")
     public <T extends Entity> EntityRenderer<? super T> getRenderer(T entity) {
+        if (entity instanceof Player) {
+            return (EntityRenderer<? super T>) playerRenderer;
+        }
         return (EntityRenderer<? super T>) renderers.get(entity.getType());
     }
 

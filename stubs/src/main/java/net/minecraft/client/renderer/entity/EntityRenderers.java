@@ -43,6 +43,11 @@ public class EntityRenderers {
         return renderers;
     }
 
+    /** The renderer for players (kept apart from the by-type renderers, as the game keeps skins). */
+    public static EntityRenderer<Player> createPlayerRenderer(EntityRendererProvider.Context context) {
+        return new PlainLivingRenderer<>(context, ResourceLocation.withDefaultNamespace("textures/entity/player/wide/steve.png"));
+    }
+
     private static final class PlainLivingRenderer<T extends LivingEntity> extends LivingEntityRenderer<T, PlainModel<T>> {
         private final ResourceLocation texture;
 

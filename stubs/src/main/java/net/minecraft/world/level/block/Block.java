@@ -7,21 +7,17 @@ import net.minecraft.world.phys.shapes.VoxelShape;
 public class Block {
     private final String name;
     private final VoxelShape shape;
-    private final boolean replaceable;
     private final BlockState defaultState;
 
-    public Block(String name, VoxelShape shape, boolean replaceable) {
+    public Block(String name, VoxelShape shape) {
         this.name = name;
         this.shape = shape;
-        this.replaceable = replaceable;
         this.defaultState = new BlockState(this, 0);
     }
 
     public BlockState defaultBlockState() { return defaultState; }
 
     public VoxelShape getShape() { return shape; }
-
-    public boolean isReplaceable() { return replaceable; }
 
     @Override
     public String toString() { return "Block{minecraft:" + name + "}"; }

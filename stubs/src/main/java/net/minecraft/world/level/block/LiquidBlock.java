@@ -11,7 +11,7 @@ public class LiquidBlock extends Block {
     private final BlockState[] states = new BlockState[16];
 
     public LiquidBlock(String name, FlowingFluid fluid) {
-        super(name, Shapes.empty(), true);
+        super(name, Shapes.empty());
         this.fluid = fluid;
         states[0] = defaultBlockState();
         for (int i = 1; i < 16; i++) states[i] = new BlockState(this, i);

@@ -24,7 +24,6 @@ public final class FluidState {
     public boolean is(TagKey<Fluid> tag) { return type.is(tag); }
     public boolean isSource() { return source; }
     public boolean isEmpty() { return type == Fluids.EMPTY; }
-    public int getAmount() { return amount; }
 
     /** Height of the fluid surface inside its block (0..0.889), as a fraction of the block. */
     public float getOwnHeight() { return amount / 9.0F; }

@@ -23,20 +23,10 @@ public final class BlockState {
     public Block getBlock() { return block; }
     public boolean is(Block b) { return block == b; }
     public boolean isAir() { return block == Blocks.AIR; }
-    public boolean liquid() { return block instanceof LiquidBlock; }
-    public boolean canBeReplaced() { return block.isReplaceable(); }
 
     public FluidState getFluidState() { return block instanceof LiquidBlock l ? l.fluidStateOf(level) : FluidState.EMPTY; }
 
-    /** Solid: it has a collision shape (stone, slab; not air or water). */
-    public boolean isSolid() { return !block.getShape().isEmpty(); }
-    public boolean blocksMotion() { return isSolid(); }
-
     public VoxelShape getCollisionShape(BlockGetter level, BlockPos pos) { return block.getShape(); }
-
-    public boolean isCollisionShapeFullBlock(BlockGetter level, BlockPos pos) {
-        return !block.getShape().isEmpty() && block.getShape().bounds().equals(new AABB(0, 0, 0, 1, 1, 1));
-    }
 
     /** True when the shape covers the whole of that face of the cell. */
     public boolean isFaceSturdy(BlockGetter level, BlockPos pos, Direction face) {
