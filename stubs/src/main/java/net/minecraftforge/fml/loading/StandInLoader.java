@@ -15,6 +15,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Enumeration;
 import java.util.List;
+import java.util.UUID;
 import java.util.jar.JarEntry;
 import java.util.jar.JarFile;
 import java.util.regex.Matcher;
@@ -25,7 +26,10 @@ import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.core.registries.Registries;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.resources.ResourceLocation;
+import com.mojang.authlib.GameProfile;
 import net.minecraft.server.MinecraftServer;
+import net.minecraft.server.level.ServerPlayer;
+import net.minecraftforge.network.SimpleChannel;
 import net.minecraft.world.item.CreativeModeTab;
 import net.minecraftforge.api.distmarker.Dist;
 import net.minecraftforge.common.MinecraftForge;
@@ -85,6 +89,18 @@ public final class StandInLoader {
         MinecraftServer server = new MinecraftServer();
         MinecraftForge.EVENT_BUS.post(new ServerStartingEvent(server));
         return server;
+    }
+
+    /** A player logs in to the server's overworld; on the client the game connects and sends as that player. */
+    public static synchronized ServerPlayer login(MinecraftServer server, String name) {
+        ServerPlayer player = new ServerPlayer(server, server.overworld(),
+                new GameProfile(UUID.nameUUIDFromBytes(name.getBytes(StandardCharsets.UTF_8)), name));
+        server.overworld().addFreshEntity(player);
+        SimpleChannel.localServerPlayer = () -> player;
+        if (loadedDist == Dist.CLIENT) {
+            Minecraft.getInstance().connect(server);
+        }
+        return player;
     }
 
     /** The game directory: system property pvz.gameDir, else a temporary directory made once. */
