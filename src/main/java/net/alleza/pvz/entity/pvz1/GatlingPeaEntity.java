@@ -177,7 +177,7 @@ public class GatlingPeaEntity extends PathfinderMob implements GatlingPeaAnimati
         // The first pea is fired at once and the remaining BURST_PEAS - 1 (3) follow on the timer.
         // A new disparar call overwrites a burst that has not finished.
         this.pendingBurstShots = BURST_PEAS - 1;
-        this.burstTimer = BURST_GAP_TICKS;
+        this.burstTimer = BURST_GAP_TICKS + 1; // +1: tick() ya descuenta en este mismo tick
         this.level().broadcastEntityEvent(this, ATTACK_EVENT);
     }
 

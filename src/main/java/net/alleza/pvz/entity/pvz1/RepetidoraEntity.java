@@ -246,7 +246,7 @@ public class RepetidoraEntity extends PathfinderMob implements RepetidoraAnimati
         this.secondDz = dz;
         this.secondYaw = yaw;
         // A new burst overwrites any pending second shot and its stored direction.
-        this.pendingSecondShot = SECOND_PEA_DELAY_TICKS;
+        this.pendingSecondShot = SECOND_PEA_DELAY_TICKS + 1; // +1: tick() ya descuenta en este mismo tick
 
         // This triggers the attack animation on clients through handleEntityEvent.
         this.level().broadcastEntityEvent(this, ATTACK_EVENT);

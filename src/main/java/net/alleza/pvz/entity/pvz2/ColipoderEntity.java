@@ -214,8 +214,9 @@ public class ColipoderEntity extends PathfinderMob implements ColipoderAnimation
                     // Aviso visual; el disparo real va por temporizador.
                     this.level().broadcastEntityEvent(this, ATTACK_EVENT);
                 } else {
-                    // Todavía girando: reintenta pronto.
+                    // Todavía girando: reintenta pronto, sin que el giro de deambular la desvíe.
                     this.idleTimer = 10;
+                    this.targetYaw = this.getYRot();
                 }
             } else {
                 // Sin enemigos: deambula girando, reintenta la búsqueda en ~1s.

@@ -12,6 +12,8 @@ import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.level.Level;
+import net.minecraftforge.common.MinecraftForge;
+import net.minecraftforge.event.entity.EntityJoinLevelEvent;
 
 public class ClientLevel extends Level {
     private final ServerLevel serverLevel;
@@ -22,7 +24,9 @@ public class ClientLevel extends Level {
         this.serverLevel = serverLevel;
     }
 
+    /** Posts EntityJoinLevelEvent on the Forge bus first, as the server level does; a cancelled join keeps the entity out. */
     public void addEntity(Entity entity) {
+        if (MinecraftForge.EVENT_BUS.post(new EntityJoinLevelEvent(entity, this))) return;
         entities.put(entity.getId(), entity);
     }
 
