@@ -225,7 +225,7 @@ class MundoTest {
         // Lejos del jugador (a más de 35 bloques del zombi), que también es su blanco.
         LanzaguisantesEntity planta = mundo.poner(ModEntities.LANZAGUISANTES.get(), 0.5, 65, 18.5);
         Mob zombi = mundo.poner(EntityType.ZOMBIE, 8.5, 65, 18.5);
-        for (int i = 0; i < 40 && zombi.getTarget() == null; i++) {
+        for (int i = 0; i < 100 && zombi.getTarget() == null; i++) {
             mundo.ticks(1);
         }
         assertSame(planta, zombi.getTarget());

@@ -46,7 +46,7 @@ public abstract class Entity implements SyncedDataHolder {
     private Level level;
     private int id = ENTITY_COUNTER.incrementAndGet();
     protected UUID uuid = UUID.randomUUID();
-    protected final RandomSource random = RandomSource.create();
+    protected final RandomSource random;
     protected final SynchedEntityData entityData;
     public int tickCount;
     public double xo, yo, zo;
@@ -71,6 +71,8 @@ public abstract class Entity implements SyncedDataHolder {
     public Entity(EntityType<?> type, Level level) {
         this.type = type;
         this.level = level;
+        // Seeded from the level's random, so a world with a given seed plays the same every run.
+        this.random = RandomSource.create(level.getRandom().nextInt());
         SynchedEntityData.Builder builder = new SynchedEntityData.Builder(this);
         builder.define(DATA_SHARED_FLAGS_ID, (byte) 0).define(DATA_CUSTOM_NAME, Optional.empty())
                 .define(DATA_CUSTOM_NAME_VISIBLE, false).define(DATA_NO_GRAVITY, false);
