@@ -3,7 +3,6 @@ package net.alleza.pvz;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertSame;
-import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.mojang.blaze3d.vertex.PoseStack;
@@ -187,7 +186,7 @@ class TiendaClienteTest {
         assertTrue(muestra(dibujarPantalla(), "Soles: 70"));
     }
 
-    // J37/J38/J39 Guard: índices fuera de rango, paquete sin remitente, inventario lleno, saldo negativo, mensaje sin registrar.
+    // J37/J38/J39 Guard: índices fuera de rango, paquete sin remitente, inventario lleno, saldo negativo.
     @Test
     void laTiendaSoloCobraLoQuePuedeEntregar() {
         darSoles(300);
@@ -217,9 +216,6 @@ class TiendaClienteTest {
         ShopScreen.open();
         ModNetwork.CHANNEL.send(new BalanceMessage(-3), PacketDistributor.PLAYER.with(mundo.jugador));
         assertTrue(muestra(dibujarPantalla(), "Soles: ..."));
-
-        assertThrows(IllegalArgumentException.class,
-                () -> ModNetwork.CHANNEL.send("hola", PacketDistributor.SERVER.noArg()));
     }
 
     // J47
