@@ -113,8 +113,4 @@ public class Minecraft {
         return entityModels;
     }
 
-    /** Runs the task on the client thread, which here is the caller's. */
-    public void execute(Runnable task) {
-        task.run();
-    }
 }

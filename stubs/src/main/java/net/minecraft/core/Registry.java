@@ -7,7 +7,6 @@ import java.util.IdentityHashMap;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
-import java.util.Optional;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.resources.ResourceLocation;
 
@@ -40,25 +39,13 @@ public class Registry<T> implements Iterable<T> {
         return byId.get(id);
     }
 
-    public Optional<T> getOptional(ResourceLocation id) {
-        return Optional.ofNullable(byId.get(id));
-    }
-
     public ResourceLocation getKey(T value) {
         return ids.get(value);
-    }
-
-    public boolean containsKey(ResourceLocation id) {
-        return byId.containsKey(id);
     }
 
     /** One holder per registered value, so holders compare by identity like the game's. */
     public Holder<T> wrapAsHolder(T value) {
         return holders.computeIfAbsent(value, Holder::direct);
-    }
-
-    public int size() {
-        return values.size();
     }
 
     @Override

@@ -77,10 +77,6 @@ public class CompoundTag {
         values.remove(key);
     }
 
-    public boolean isEmpty() {
-        return values.isEmpty();
-    }
-
     /** A deep copy, as saving to disk and reading back would give. */
     public CompoundTag copy() {
         CompoundTag copy = new CompoundTag();

@@ -13,5 +13,4 @@ public class DifficultyInstance {
     }
 
     public Difficulty getDifficulty() { return base; }
-    public float getEffectiveDifficulty() { return effective; }
 }

@@ -20,14 +20,6 @@ public class BuildCreativeModeTabContentsEvent extends Event {
         this.output = output;
     }
 
-    public CreativeModeTab getTab() {
-        return tab;
-    }
-
-    public ResourceKey<CreativeModeTab> getTabKey() {
-        return tabKey;
-    }
-
     public void accept(ItemStack stack) {
         output.accept(stack);
     }

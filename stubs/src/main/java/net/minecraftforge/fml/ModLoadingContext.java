@@ -31,10 +31,6 @@ public class ModLoadingContext {
         current = ctx;
     }
 
-    public String getActiveNamespace() {
-        return modId;
-    }
-
     public IEventBus getModEventBus() {
         return modEventBus;
     }

@@ -37,10 +37,6 @@ public class ClientLevel extends Level {
         }
     }
 
-    public Iterable<Entity> entitiesForRendering() {
-        return getAllEntities();
-    }
-
     /**
      * The client copy of a server entity (same id and UUID), made through its EntityType the first
      * time it is seen; players get a LocalPlayer. Null if the type makes no client copy.

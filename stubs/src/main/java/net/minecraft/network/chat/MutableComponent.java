@@ -21,10 +21,6 @@ public class MutableComponent implements Component {
         this.key = key;
     }
 
-    public String getKey() {
-        return key;
-    }
-
     @Override
     public String getString() {
         if (key == null) {

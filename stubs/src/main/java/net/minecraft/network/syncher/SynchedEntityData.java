@@ -53,8 +53,6 @@ public class SynchedEntityData {
         }
     }
 
-    public boolean isDirty() { return dirty; }
-
     /** Copies every value the other (server-side) data holds for the same ids, as a client receives them. */
     @SuppressWarnings({"unchecked", "rawtypes"})
     public void copyFrom(SynchedEntityData other) {

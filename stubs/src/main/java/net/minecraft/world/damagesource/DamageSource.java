@@ -18,17 +18,10 @@ public class DamageSource {
         this.causingEntity = causingEntity;
     }
 
-    public String getMsgId() { return msgId; }
-
     public boolean bypassesArmor() { return bypassesArmor; }
 
     /** The entity credited with the damage (the shooter for a projectile). */
     public Entity getEntity() { return causingEntity; }
-
-    /** The entity that touched the victim (the projectile itself for a projectile). */
-    public Entity getDirectEntity() { return directEntity; }
-
-    public boolean isDirect() { return causingEntity == directEntity; }
 
     public boolean isCreativePlayer() { return causingEntity instanceof Player p && p.getAbilities().instabuild; }
 

@@ -25,8 +25,6 @@ public class MobEffect {
 
     public int getColor() { return color; }
 
-    public boolean isBeneficial() { return category == MobEffectCategory.BENEFICIAL; }
-
     public MobEffect addAttributeModifier(Holder<Attribute> attribute, ResourceLocation id, double amount, AttributeModifier.Operation operation) {
         attributeModifiers.put(attribute, new AttributeModifier(id, amount, operation));
         return this;

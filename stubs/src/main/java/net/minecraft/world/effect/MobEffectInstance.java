@@ -45,8 +45,6 @@ public class MobEffectInstance {
 
     public boolean isInfiniteDuration() { return duration == INFINITE_DURATION; }
 
-    public boolean endsWithin(int ticks) { return !isInfiniteDuration() && duration <= ticks; }
-
     /** Takes the other's level if higher, or its duration if the same level lasts longer; true when something changed. */
     public boolean update(MobEffectInstance other) {
         boolean changed = false;
@@ -73,7 +71,6 @@ public class MobEffectInstance {
         if (duration > 0) duration--;
         return duration > 0;
     }
-
 
     @Override
     public String toString() { return effect.value().getDescriptionId() + " x " + (amplifier + 1) + ", Duration: " + duration; }

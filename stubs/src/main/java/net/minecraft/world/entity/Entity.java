@@ -93,7 +93,6 @@ public abstract class Entity implements SyncedDataHolder {
     public void setId(int id) { this.id = id; }
     public UUID getUUID() { return uuid; }
     public void setUUID(UUID uuid) { this.uuid = uuid; }
-    public String getStringUUID() { return uuid.toString(); }
     public Level level() { return level; }
     public void setLevel(Level level) { this.level = level; }
     public RandomSource getRandom() { return random; }
@@ -111,9 +110,6 @@ public abstract class Entity implements SyncedDataHolder {
     public double getEyeY() { return position.y + getEyeHeight(); }
     public float getEyeHeight() { return getBbHeight() * 0.85F; }
     public Vec3 getEyePosition() { return new Vec3(getX(), getEyeY(), getZ()); }
-    public int getBlockX() { return blockPosition.getX(); }
-    public int getBlockY() { return blockPosition.getY(); }
-    public int getBlockZ() { return blockPosition.getZ(); }
 
     public void setPosRaw(double x, double y, double z) {
         if (position.x != x || position.y != y || position.z != z) {
@@ -143,13 +139,6 @@ public abstract class Entity implements SyncedDataHolder {
 
     public void moveTo(BlockPos pos, float yRot, float xRot) { moveTo(pos.getX() + 0.5, pos.getY(), pos.getZ() + 0.5, yRot, xRot); }
 
-    public void absMoveTo(double x, double y, double z, float yRot, float xRot) {
-        setPos(x, y, z);
-        setYRot(yRot % 360.0F);
-        setXRot(Mth.clamp(xRot, -90.0F, 90.0F) % 360.0F);
-        setOldPosAndRot();
-    }
-
     public void setOldPosAndRot() {
         xo = getX();
         yo = getY();
@@ -165,17 +154,6 @@ public abstract class Entity implements SyncedDataHolder {
     public float getYHeadRot() { return 0.0F; }
     public void setYHeadRot(float yHeadRot) { }
     public void setYBodyRot(float yBodyRot) { }
-    public float getViewYRot(float partialTick) { return partialTick == 1.0F ? yRot : Mth.lerp(partialTick, yRotO, yRot); }
-
-    /** Unit vector the entity looks along (yaw 0 faces +Z). */
-    public Vec3 getLookAngle() { return calculateViewVector(getXRot(), getYRot()); }
-
-    protected final Vec3 calculateViewVector(float xRot, float yRot) {
-        float pitch = xRot * Mth.DEG_TO_RAD;
-        float yaw = -yRot * Mth.DEG_TO_RAD;
-        float cosYaw = Mth.cos(yaw), sinYaw = Mth.sin(yaw), cosPitch = Mth.cos(pitch), sinPitch = Mth.sin(pitch);
-        return new Vec3(sinYaw * cosPitch, -sinPitch, cosYaw * cosPitch);
-    }
 
     public double distanceTo(Entity other) { return Math.sqrt(distanceToSqr(other)); }
     public double distanceToSqr(Entity other) { return distanceToSqr(other.position()); }
@@ -201,7 +179,6 @@ public abstract class Entity implements SyncedDataHolder {
     public Vec3 getDeltaMovement() { return deltaMovement; }
     public void setDeltaMovement(Vec3 motion) { this.deltaMovement = motion; }
     public void setDeltaMovement(double x, double y, double z) { setDeltaMovement(new Vec3(x, y, z)); }
-    public void addDeltaMovement(Vec3 motion) { setDeltaMovement(getDeltaMovement().add(motion)); }
 
     public void push(double x, double y, double z) {
         setDeltaMovement(getDeltaMovement().add(x, y, z));
@@ -345,21 +322,10 @@ public abstract class Entity implements SyncedDataHolder {
     }
 
     public boolean isRemoved() { return removalReason != null; }
-    public RemovalReason getRemovalReason() { return removalReason; }
     public boolean isAlive() { return !isRemoved(); }
 
     public enum RemovalReason {
-        KILLED(true, false), DISCARDED(true, false), UNLOADED_TO_CHUNK(false, true), UNLOADED_WITH_PLAYER(false, false), CHANGED_DIMENSION(false, false);
-
-        private final boolean destroy, save;
-
-        RemovalReason(boolean destroy, boolean save) {
-            this.destroy = destroy;
-            this.save = save;
-        }
-
-        public boolean shouldDestroy() { return destroy; }
-        public boolean shouldSave() { return save; }
+        KILLED, DISCARDED
     }
 
     // ---- damage and interaction ----
@@ -395,7 +361,6 @@ public abstract class Entity implements SyncedDataHolder {
     // ---- names ----
     public void setCustomName(Component name) { entityData.set(DATA_CUSTOM_NAME, Optional.ofNullable(name)); }
     public Component getCustomName() { return entityData.get(DATA_CUSTOM_NAME).orElse(null); }
-    public boolean hasCustomName() { return entityData.get(DATA_CUSTOM_NAME).isPresent(); }
     public void setCustomNameVisible(boolean visible) { entityData.set(DATA_CUSTOM_NAME_VISIBLE, visible); }
     public boolean isCustomNameVisible() { return entityData.get(DATA_CUSTOM_NAME_VISIBLE); }
     public Component getName() { Component c = getCustomName(); return c != null ? c : type.getDescription(); }
@@ -404,7 +369,6 @@ public abstract class Entity implements SyncedDataHolder {
     // ---- tags and persistent data ----
     public Set<String> getTags() { return tags; }
     public boolean addTag(String tag) { return tags.size() < 1024 && tags.add(tag); }
-    public boolean removeTag(String tag) { return tags.remove(tag); }
 
     /** Forge's per-entity data for mods, saved under "ForgeData". */
     public CompoundTag getPersistentData() {
@@ -455,7 +419,6 @@ public abstract class Entity implements SyncedDataHolder {
     public List<Entity> getPassengers() { return List.copyOf(passengers); }
     public boolean isVehicle() { return !passengers.isEmpty(); }
     public boolean isPassenger() { return vehicle != null; }
-    public Entity getVehicle() { return vehicle; }
     public Entity getRootVehicle() { Entity e = this; while (e.vehicle != null) e = e.vehicle; return e; }
     public boolean isPassengerOfSameVehicle(Entity other) { return getRootVehicle() == other.getRootVehicle(); }
     public boolean startRiding(Entity vehicle) { return startRiding(vehicle, false); }

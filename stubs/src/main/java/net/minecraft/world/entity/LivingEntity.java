@@ -23,7 +23,6 @@ import net.minecraft.world.entity.ai.attributes.AttributeMap;
 import net.minecraft.world.entity.ai.attributes.AttributeSupplier;
 import net.minecraft.world.entity.ai.attributes.Attributes;
 import net.minecraft.world.entity.ai.attributes.DefaultAttributes;
-import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.ClipContext;
 import net.minecraft.world.level.Level;
@@ -67,19 +66,12 @@ public abstract class LivingEntity extends Entity {
         builder.define(DATA_HEALTH_ID, 1.0F);
     }
 
-    // ---- attributes ----
-    public AttributeMap getAttributes() { return attributes; }
     public AttributeInstance getAttribute(Holder<Attribute> attribute) { return attributes.getInstance(attribute); }
 
     /** The attribute's current value; an attribute this entity lacks reads as the attribute's default. */
     public double getAttributeValue(Holder<Attribute> attribute) {
         AttributeInstance i = attributes.getInstance(attribute);
         return i != null ? i.getValue() : attribute.value().getDefaultValue();
-    }
-
-    public double getAttributeBaseValue(Holder<Attribute> attribute) {
-        AttributeInstance i = attributes.getInstance(attribute);
-        return i != null ? i.getBaseValue() : attribute.value().getDefaultValue();
     }
 
     public int getArmorValue() { return Mth.floor(getAttributeValue(Attributes.ARMOR)); }
@@ -91,7 +83,6 @@ public abstract class LivingEntity extends Entity {
     public float getHealth() { return entityData.get(DATA_HEALTH_ID); }
     public void setHealth(float health) { entityData.set(DATA_HEALTH_ID, Mth.clamp(health, 0.0F, getMaxHealth())); }
     public float getMaxHealth() { return (float) getAttributeValue(Attributes.MAX_HEALTH); }
-    public void heal(float amount) { if (getHealth() > 0.0F) setHealth(getHealth() + amount); }
     public boolean isDeadOrDying() { return getHealth() <= 0.0F; }
 
     @Override
@@ -101,7 +92,6 @@ public abstract class LivingEntity extends Entity {
     @Override public float getYHeadRot() { return yHeadRot; }
     @Override public void setYHeadRot(float yHeadRot) { this.yHeadRot = yHeadRot; }
     @Override public void setYBodyRot(float yBodyRot) { this.yBodyRot = yBodyRot; }
-    public float getVisualRotationYInDegrees() { return yBodyRot; }
 
     // ---- ticking ----
     @Override
@@ -174,7 +164,6 @@ public abstract class LivingEntity extends Entity {
     public float getSpeed() { return speed; }
     public void setSpeed(float speed) { this.speed = speed; }
     public void setZza(float zza) { this.zza = zza; }
-    public void setXxa(float xxa) { this.xxa = xxa; }
 
     /** Walks by the input (strafe, up, forward), with ground/air/water friction and gravity. */
     public void travel(Vec3 input) {
@@ -289,7 +278,6 @@ public abstract class LivingEntity extends Entity {
         lastHurtByMobTimestamp = tickCount;
     }
 
-    public Entity getLastHurtMob() { return lastHurtMob; }
     public void setLastHurtMob(Entity entity) { lastHurtMob = entity; }
 
     /** Whether this may pick the target as an enemy: not invulnerable, not a creative or spectating player. */
@@ -342,12 +330,6 @@ public abstract class LivingEntity extends Entity {
         return removed != null;
     }
 
-    public boolean removeAllEffects() {
-        boolean any = !activeEffects.isEmpty();
-        for (Holder<MobEffect> effect : List.copyOf(activeEffects.keySet())) removeEffect(effect);
-        return any;
-    }
-
     protected void tickEffects() {
         for (MobEffectInstance effect : List.copyOf(activeEffects.values())) {
             if (!effect.tick()) removeEffect(effect.getEffect());
@@ -357,8 +339,6 @@ public abstract class LivingEntity extends Entity {
     // ---- held items ----
     public ItemStack getItemInHand(InteractionHand hand) { return getItemBySlot(hand == InteractionHand.MAIN_HAND ? EquipmentSlot.MAINHAND : EquipmentSlot.OFFHAND); }
     public void setItemInHand(InteractionHand hand, ItemStack stack) { setItemSlot(hand == InteractionHand.MAIN_HAND ? EquipmentSlot.MAINHAND : EquipmentSlot.OFFHAND, stack); }
-    public ItemStack getMainHandItem() { return getItemBySlot(EquipmentSlot.MAINHAND); }
-    public ItemStack getOffhandItem() { return getItemBySlot(EquipmentSlot.OFFHAND); }
 
     public ItemStack getItemBySlot(EquipmentSlot slot) {
         return slot == EquipmentSlot.MAINHAND ? handItems[0] : slot == EquipmentSlot.OFFHAND ? handItems[1] : ItemStack.EMPTY;
@@ -368,9 +348,6 @@ public abstract class LivingEntity extends Entity {
         if (slot == EquipmentSlot.MAINHAND) handItems[0] = stack;
         else if (slot == EquipmentSlot.OFFHAND) handItems[1] = stack;
     }
-
-    /** Called by ItemStack.hurtAndBreak when a held item breaks. */
-    public void onEquippedItemBroken(Item item, EquipmentSlot slot) { }
 
     @Override
     public void handleEntityEvent(byte id) {

@@ -59,7 +59,6 @@ public abstract class Mob extends LivingEntity {
     // ---- flags ----
     public boolean isNoAi() { return (entityData.get(DATA_MOB_FLAGS_ID) & FLAG_NOAI) != 0; }
     public void setNoAi(boolean noAi) { setMobFlag(FLAG_NOAI, noAi); }
-    public boolean isAggressive() { return (entityData.get(DATA_MOB_FLAGS_ID) & FLAG_AGGRESSIVE) != 0; }
     public void setAggressive(boolean aggressive) { setMobFlag(FLAG_AGGRESSIVE, aggressive); }
 
     private void setMobFlag(int flag, boolean set) {
@@ -158,17 +157,6 @@ public abstract class Mob extends LivingEntity {
     /** In reach: the vanilla attack box touches the target's box, or the target is within 2 blocks. */
     public boolean isWithinMeleeAttackRange(LivingEntity target) {
         return distanceTo(target) <= 2.0 || getAttackBoundingBox().intersects(target.getBoundingBox());
-    }
-
-    /** Turns yaw and pitch toward the entity by at most the given steps. */
-    public void lookAt(Entity entity, float maxYRotIncrease, float maxXRotIncrease) {
-        double dx = entity.getX() - getX(), dz = entity.getZ() - getZ();
-        double dy = (entity instanceof LivingEntity l ? l.getEyeY() : (entity.getBoundingBox().minY + entity.getBoundingBox().maxY) / 2.0) - getEyeY();
-        double horizontal = Math.sqrt(dx * dx + dz * dz);
-        float yaw = (float) (Mth.atan2(dz, dx) * Mth.RAD_TO_DEG) - 90.0F;
-        float pitch = (float) -(Mth.atan2(dy, horizontal) * Mth.RAD_TO_DEG);
-        setXRot(rotlerp(getXRot(), pitch, maxXRotIncrease));
-        setYRot(rotlerp(getYRot(), yaw, maxYRotIncrease));
     }
 
     public static float rotlerp(float from, float to, float maxStep) {

@@ -14,5 +14,4 @@ public enum MobCategory {
 
     public String getName() { return name; }
 
-    public boolean isFriendly() { return friendly; }
 }

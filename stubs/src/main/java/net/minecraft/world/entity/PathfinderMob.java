@@ -8,5 +8,4 @@ public abstract class PathfinderMob extends Mob {
         super(type, level);
     }
 
-    public boolean isPathFinding() { return !getNavigation().isDone(); }
 }

@@ -23,7 +23,6 @@ public class CreativeModeTab {
     public static Builder builder(Row row, int column) { return new Builder(row, column); }
 
     public Component getDisplayName() { return title; }
-    public ItemStack getIconItem() { return icon.get(); }
 
     /** Runs the generator into a fresh list of display items. */
     public void buildContents(ItemDisplayParameters params) {

@@ -23,10 +23,6 @@ public class Objective {
         return name;
     }
 
-    public ObjectiveCriteria getCriteria() {
-        return criteria;
-    }
-
     public Component getDisplayName() {
         return displayName;
     }

@@ -26,10 +26,6 @@ public class CustomPayloadEvent extends Event {
             return CompletableFuture.completedFuture(null);
         }
 
-        public boolean getPacketHandled() {
-            return packetHandled;
-        }
-
         public void setPacketHandled(boolean handled) {
             this.packetHandled = handled;
         }

@@ -45,10 +45,6 @@ public abstract class Screen implements Renderable {
         }
     }
 
-    public void renderBackground(GuiGraphics graphics, int mouseX, int mouseY, float partialTick) {
-        graphics.fill(0, 0, width, height, 0xC0101010);
-    }
-
     public boolean isPauseScreen() {
         return true;
     }
@@ -73,7 +69,4 @@ public abstract class Screen implements Renderable {
         return false;
     }
 
-    public void onClose() {
-        minecraft.setScreen(null);
-    }
 }

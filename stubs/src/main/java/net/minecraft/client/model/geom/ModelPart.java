@@ -34,10 +34,6 @@ public final class ModelPart {
         this.children = children;
     }
 
-    public PartPose getInitialPose() {
-        return initialPose;
-    }
-
     public void setInitialPose(PartPose pose) {
         this.initialPose = pose;
     }

@@ -52,7 +52,6 @@ public class Villager extends PathfinderMob {
 
     public VillagerData getVillagerData() { return entityData.get(DATA_VILLAGER_DATA); }
     public void setVillagerData(VillagerData data) { entityData.set(DATA_VILLAGER_DATA, data); }
-    public int getVillagerXp() { return villagerXp; }
 
     // ---- offers ----
     public MerchantOffers getOffers() {

@@ -30,17 +30,6 @@ public class Inventory {
         else if (slot >= 0 && slot < INVENTORY_SIZE) items[slot] = stack;
     }
 
-    public ItemStack removeItem(int slot, int count) {
-        ItemStack stack = getItem(slot);
-        if (stack.isEmpty() || count <= 0) return ItemStack.EMPTY;
-        ItemStack taken = stack.copy();
-        int n = Math.min(count, stack.getCount());
-        taken.setCount(n);
-        stack.shrink(n);
-        if (stack.isEmpty()) setItem(slot, ItemStack.EMPTY);
-        return taken;
-    }
-
     public int getFreeSlot() {
         for (int i = 0; i < INVENTORY_SIZE; i++) if (items[i].isEmpty()) return i;
         return -1;
@@ -60,11 +49,6 @@ public class Inventory {
     public boolean isEmpty() {
         for (int i = 0; i < getContainerSize(); i++) if (!getItem(i).isEmpty()) return false;
         return true;
-    }
-
-    public void clearContent() {
-        java.util.Arrays.fill(items, ItemStack.EMPTY);
-        offhand = ItemStack.EMPTY;
     }
 
     /** Slot that can take more of this item: the selected one, the off hand, then the others in order; -1 if none. */

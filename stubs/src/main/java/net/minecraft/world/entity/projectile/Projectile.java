@@ -54,18 +54,6 @@ public abstract class Projectile extends Entity {
         return true;
     }
 
-    /** Sets the motion along (x, y, z) at the given speed, with random spread, and faces it. */
-    public void shoot(double x, double y, double z, float velocity, float inaccuracy) {
-        Vec3 dir = new Vec3(x, y, z).normalize();
-        double spread = 0.0172275 * inaccuracy;
-        Vec3 v = dir.add(random.nextGaussian() * spread, random.nextGaussian() * spread, random.nextGaussian() * spread).scale(velocity);
-        setDeltaMovement(v);
-        setYRot((float) (Mth.atan2(v.x, v.z) * Mth.RAD_TO_DEG));
-        setXRot((float) (Mth.atan2(v.y, v.horizontalDistance()) * Mth.RAD_TO_DEG));
-        yRotO = getYRot();
-        xRotO = getXRot();
-    }
-
     protected void hitTargetOrDeflectSelf(HitResult result) { onHit(result); }
 
     protected void onHit(HitResult result) {

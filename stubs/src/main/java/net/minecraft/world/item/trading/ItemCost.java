@@ -16,6 +16,5 @@ public final class ItemCost {
 
     public Item item() { return item; }
     public int count() { return count; }
-    public ItemStack itemStack() { return new ItemStack(item, count); }
     public boolean test(ItemStack stack) { return stack.is(item); }
 }

@@ -20,7 +20,6 @@ public class MerchantOffer {
     }
 
     public ItemCost getItemCostA() { return baseCostA; }
-    public ItemStack getCostA() { return baseCostA.itemStack(); }
     public ItemStack getResult() { return result; }
     public int getUses() { return uses; }
     public int getMaxUses() { return maxUses; }
@@ -28,5 +27,4 @@ public class MerchantOffer {
     public float getPriceMultiplier() { return priceMultiplier; }
     public boolean isOutOfStock() { return uses >= maxUses; }
     public void increaseUses() { uses++; }
-    public void resetUses() { uses = 0; }
 }

@@ -17,8 +17,6 @@ public class LiquidBlock extends Block {
         for (int i = 1; i < 16; i++) states[i] = new BlockState(this, i);
     }
 
-    public BlockState withLevel(int level) { return states[level]; }
-
     public FluidState fluidStateOf(int level) {
         return level == 0 ? fluid.getSource(false) : fluid.getFlowing(level >= 8 ? 8 : 8 - level, level >= 8);
     }

@@ -8,7 +8,6 @@ public class WorldBorder {
     private double centerX, centerZ;
     private double size = 5.9999968E7;
 
-    public void setCenter(double x, double z) { centerX = x; centerZ = z; }
     public void setSize(double size) { this.size = size; }
     public double getMinX() { return centerX - size / 2; }
     public double getMaxX() { return centerX + size / 2; }

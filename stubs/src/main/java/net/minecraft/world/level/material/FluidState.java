@@ -4,8 +4,6 @@ package net.minecraft.world.level.material;
 import net.minecraft.core.BlockPos;
 import net.minecraft.tags.TagKey;
 import net.minecraft.world.level.BlockGetter;
-import net.minecraft.world.level.block.Blocks;
-import net.minecraft.world.level.block.state.BlockState;
 
 public final class FluidState {
     public static final FluidState EMPTY = new FluidState(Fluids.EMPTY, 0, false);
@@ -31,12 +29,6 @@ public final class FluidState {
     /** Full height when the same fluid lies above, else its own height. */
     public float getHeight(BlockGetter level, BlockPos pos) {
         return type.isSame(level.getFluidState(pos.above()).getType()) ? 1.0F : getOwnHeight();
-    }
-
-    /** The block holding this fluid (water block with the matching level, or air). */
-    public BlockState createLegacyBlock() {
-        if (isEmpty()) return Blocks.AIR.defaultBlockState();
-        return Blocks.WATER.withLevel(source ? 0 : 8 - amount);
     }
 
     @Override

@@ -25,21 +25,11 @@ public class AttributeInstance {
 
     public Collection<AttributeModifier> getModifiers() { return modifiers.values(); }
 
-    public AttributeModifier getModifier(ResourceLocation id) { return modifiers.get(id); }
-
-    public boolean hasModifier(ResourceLocation id) { return modifiers.containsKey(id); }
-
     public void addTransientModifier(AttributeModifier modifier) {
         if (modifiers.putIfAbsent(modifier.id(), modifier) != null) throw new IllegalArgumentException("Modifier is already applied on this attribute!");
     }
 
-    public void addOrUpdateTransientModifier(AttributeModifier modifier) { modifiers.put(modifier.id(), modifier); }
-
-    public void addPermanentModifier(AttributeModifier modifier) { addTransientModifier(modifier); }
-
     public boolean removeModifier(ResourceLocation id) { return modifiers.remove(id) != null; }
-
-    public void removeModifiers() { modifiers.clear(); }
 
     /** base + ADD_VALUE, then × (1 + ΣADD_MULTIPLIED_BASE), then × Π(1 + ADD_MULTIPLIED_TOTAL), clamped to the attribute's range. */
     public double getValue() {

@@ -8,7 +8,6 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.function.Predicate;
-import java.util.stream.Stream;
 
 public class GoalSelector {
     private static final WrappedGoal NO_GOAL = new WrappedGoal(Integer.MAX_VALUE, new Goal() {
@@ -33,8 +32,6 @@ public class GoalSelector {
     public void removeGoal(Goal goal) { removeAllGoals(g -> g == goal); }
 
     public Set<WrappedGoal> getAvailableGoals() { return availableGoals; }
-
-    public Stream<WrappedGoal> getRunningGoals() { return availableGoals.stream().filter(WrappedGoal::isRunning); }
 
     private boolean usesDisabledFlag(WrappedGoal w) {
         for (Goal.Flag f : w.getFlags()) if (disabledFlags.contains(f)) return true;
@@ -70,12 +67,4 @@ public class GoalSelector {
         }
     }
 
-    public void disableControlFlag(Goal.Flag flag) { disabledFlags.add(flag); }
-
-    public void enableControlFlag(Goal.Flag flag) { disabledFlags.remove(flag); }
-
-    public void setControlFlag(Goal.Flag flag, boolean enabled) {
-        if (enabled) enableControlFlag(flag);
-        else disableControlFlag(flag);
-    }
 }

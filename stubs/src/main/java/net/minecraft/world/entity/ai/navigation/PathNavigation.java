@@ -30,8 +30,6 @@ public class PathNavigation {
 
     public boolean isDone() { return targetPos == null; }
 
-    public boolean isInProgress() { return targetPos != null; }
-
     public void stop() {
         targetPos = null;
         mob.setSpeed(0.0F);

@@ -20,7 +20,6 @@ public final class BlockState {
         this.level = level;
     }
 
-    public Block getBlock() { return block; }
     public boolean is(Block b) { return block == b; }
     public boolean isAir() { return block == Blocks.AIR; }
 
