@@ -325,7 +325,7 @@ public abstract class Entity implements SyncedDataHolder {
     public boolean isAlive() { return !isRemoved(); }
 
     public enum RemovalReason {
-        KILLED, DISCARDED
+        KILLED, DISCARDED, UNLOADED_TO_CHUNK
     }
 
     // ---- damage and interaction ----
