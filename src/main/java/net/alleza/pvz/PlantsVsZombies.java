@@ -2,6 +2,8 @@ package net.alleza.pvz;
 
 import com.mojang.logging.LogUtils;
 
+import net.minecraft.client.KeyMapping;
+import net.minecraft.client.Minecraft;
 import net.minecraft.client.model.geom.EntityModelSet;
 import net.minecraft.client.renderer.entity.EntityRenderer;
 import net.minecraft.client.renderer.entity.LivingEntityRenderer;
@@ -18,8 +20,10 @@ import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.level.levelgen.Heightmap;
 import net.minecraftforge.api.distmarker.Dist;
 import net.minecraftforge.client.event.EntityRenderersEvent;
+import net.minecraftforge.client.event.RegisterKeyMappingsEvent;
 import net.minecraftforge.common.MinecraftForge;
 import net.minecraftforge.event.BuildCreativeModeTabContentsEvent;
+import net.minecraftforge.event.TickEvent;
 import net.minecraftforge.event.entity.EntityAttributeCreationEvent;
 import net.minecraftforge.event.entity.EntityJoinLevelEvent;
 import net.minecraftforge.event.entity.SpawnPlacementRegisterEvent;
@@ -33,6 +37,7 @@ import net.minecraftforge.fml.config.ModConfig;
 import net.minecraftforge.fml.event.lifecycle.FMLClientSetupEvent;
 import net.minecraftforge.fml.event.lifecycle.FMLCommonSetupEvent;
 import net.minecraftforge.fml.javafmlmod.FMLJavaModLoadingContext;
+import net.alleza.pvz.client.gui.ShopScreen;
 import net.alleza.pvz.client.model.BananosaurioModel;
 import net.alleza.pvz.client.model.BocaDragonGelidaModel;
 import net.alleza.pvz.client.model.BonkChoiModel;
@@ -141,6 +146,7 @@ import net.alleza.pvz.entity.pvz3.LechugaEntity;
 import net.alleza.pvz.entity.pvz3.PuaHieloEntity;
 import net.alleza.pvz.network.ModNetwork;
 
+import org.lwjgl.glfw.GLFW;
 import org.slf4j.Logger;
 
 @Mod(PlantsVsZombies.MOD_ID)
@@ -333,9 +339,18 @@ public class PlantsVsZombies {
     // You can use EventBusSubscriber to automatically register all static methods in the class annotated with @SubscribeEvent
     @Mod.EventBusSubscriber(modid = MOD_ID, bus = Mod.EventBusSubscriber.Bus.MOD, value = Dist.CLIENT)
     public static class ClientModEvents {
+        /** Tecla que abre la tienda. */
+        public static final KeyMapping TECLA_TIENDA =
+                new KeyMapping("key.pvz.tienda", GLFW.GLFW_KEY_O, "key.categories.pvz");
+
         @SubscribeEvent
         public static void onClientSetup(FMLClientSetupEvent event) {
 
+        }
+
+        @SubscribeEvent
+        public static void registerKeys(RegisterKeyMappingsEvent event) {
+            event.register(TECLA_TIENDA);
         }
 
         @SubscribeEvent
@@ -460,6 +475,19 @@ public class PlantsVsZombies {
             // The layer receives the effect holder, so it can look up that effect on each entity
             // it draws.
             renderer.addLayer(new MantequillaCabezaLayer<>(renderer, models, MantequillaEffects.holder()));
+        }
+    }
+
+    @Mod.EventBusSubscriber(modid = MOD_ID, bus = Mod.EventBusSubscriber.Bus.FORGE, value = Dist.CLIENT)
+    public static class ClientForgeEvents {
+        /** Cada pulsación de la tecla abre la tienda, si no hay otra pantalla abierta. */
+        @SubscribeEvent
+        public static void onClientTick(TickEvent.ClientTickEvent.Post event) {
+            while (ClientModEvents.TECLA_TIENDA.consumeClick()) {
+                if (Minecraft.getInstance().screen == null) {
+                    ShopScreen.open();
+                }
+            }
         }
     }
 }

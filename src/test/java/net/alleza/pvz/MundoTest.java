@@ -15,6 +15,7 @@ import net.alleza.pvz.entity.VendedorEntity;
 import net.alleza.pvz.entity.pvz1.GatlingPeaEntity;
 import net.alleza.pvz.entity.pvz1.LanzaguisantesEntity;
 import net.alleza.pvz.entity.pvz1.RepetidoraEntity;
+import net.alleza.pvz.sun.SunCounter;
 import net.minecraft.client.Minecraft;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
@@ -63,6 +64,7 @@ class MundoTest {
     @Test
     void elSolCaeSeRecogeYCaduca() {
         SolEntity recogido = mundo.poner(ModEntities.SOL.get(), 0.5, 68, 0.5);
+        SolEntity otro = mundo.poner(ModEntities.SOL.get(), -2.5, 68, 0.5);
         SolEntity olvidado = mundo.poner(ModEntities.SOL.get(), 3.5, 68, 0.5);
         int caida = 0;
         while (!olvidado.onGround()) {
@@ -73,6 +75,9 @@ class MundoTest {
         assertTrue(clic(recogido, ItemStack.EMPTY).consumesAction());
         assertEquals(1, cuenta(ModEntities.SOL_ITEM.get()));
         assertTrue(recogido.isRemoved());
+        assertEquals(25, SunCounter.get(mundo.jugador));
+        clic(otro, ItemStack.EMPTY);
+        assertEquals(50, SunCounter.get(mundo.jugador));
         mundo.ticks(199);
         assertFalse(olvidado.isRemoved());
         mundo.ticks(1);

@@ -191,6 +191,10 @@ class Plantas2Test {
         assertEquals(64.93, nenufar.getY(), 0.03);
         assertFalse(nenufar.hurt(nenufar.damageSources().generic(), 5));
         assertEquals(10F, nenufar.getHealth());
+        // Sin el agua, cae hasta la piedra del fondo y se queda en ella.
+        bloque(4, 64, 4, Blocks.AIR);
+        mundo.ticks(20);
+        assertEquals(64.0, nenufar.getY(), 1e-9);
     }
 
     @Test

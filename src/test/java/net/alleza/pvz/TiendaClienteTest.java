@@ -10,6 +10,7 @@ import java.util.List;
 import net.alleza.pvz.client.gui.ClientSoles;
 import net.alleza.pvz.client.gui.ShopScreen;
 import net.alleza.pvz.entity.ModEntities;
+import net.alleza.pvz.entity.SolEntity;
 import net.alleza.pvz.entity.pvz1.LanzaguisantesEntity;
 import net.alleza.pvz.entity.pvz1.NuezEntity;
 import net.alleza.pvz.entity.pvz1.PapapumEntity;
@@ -27,6 +28,7 @@ import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
 import net.minecraft.network.chat.Component;
 import net.minecraft.resources.ResourceLocation;
+import net.minecraft.world.InteractionHand;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraft.world.entity.player.Inventory;
@@ -40,6 +42,7 @@ import net.minecraft.world.scores.criteria.ObjectiveCriteria;
 import net.minecraftforge.event.network.CustomPayloadEvent;
 import net.minecraftforge.network.PacketDistributor;
 import org.junit.jupiter.api.Test;
+import org.lwjgl.glfw.GLFW;
 
 /** Soles, tienda por la red, pantalla de tienda, y animaciones y aspecto de las copias del cliente. */
 class TiendaClienteTest {
@@ -59,6 +62,14 @@ class TiendaClienteTest {
     private int soles() {
         Scoreboard tabla = mundo.server.getScoreboard();
         return tabla.getOrCreatePlayerScore(ScoreHolder.forNameOnly("Steve"), tabla.getObjective("pvz_soles")).get();
+    }
+
+    /** El jugador recoge n soles caídos a sus pies. */
+    private void recogerSoles(int n) {
+        for (int i = 0; i < n; i++) {
+            SolEntity sol = mundo.poner(ModEntities.SOL.get(), mundo.jugador.getX(), 65, mundo.jugador.getZ());
+            mundo.jugador.interactOn(sol, InteractionHand.MAIN_HAND);
+        }
     }
 
     private void comprar(int indice) {
@@ -139,14 +150,14 @@ class TiendaClienteTest {
     @Test
     void comprarPorLaRedCobraYEntregaLaPlanta() {
         ClientSoles.set(-1);
-        darSoles(75);
+        recogerSoles(3);
         comprar(1);
         assertEquals("Te faltan 25 soles para Lanzaguisantes", ultimoMensaje());
         assertTrue(mundo.jugador.shownMessages.get(0).actionBar());
         assertEquals(75, soles());
         assertEquals(-1, ClientSoles.get());
 
-        darSoles(150);
+        recogerSoles(3);
         comprar(1);
         assertEquals(50, soles());
         assertEquals(1, mundo.jugador.getInventory().countItem(ModEntities.LANZAGUISANTES_ITEM.get()));
@@ -166,8 +177,11 @@ class TiendaClienteTest {
     void laPantallaDeTiendaMuestraElSaldoYCompraAlPulsar() {
         ClientSoles.set(-1);
         darSoles(120);
-        ShopScreen.open();
+        Minecraft.getInstance().setScreen(null);
+        Minecraft.getInstance().pressKey(GLFW.GLFW_KEY_O);
+        mundo.ticks(1);
         Screen pantalla = Minecraft.getInstance().screen;
+        assertTrue(pantalla instanceof ShopScreen);
         assertFalse(pantalla.isPauseScreen());
         GuiGraphics gfx = dibujarPantalla();
         assertEquals(0xFF101010, gfx.fills.get(0).color());
@@ -184,6 +198,10 @@ class TiendaClienteTest {
         assertEquals(70, soles());
         assertEquals(1, mundo.jugador.getInventory().countItem(ModEntities.GIRASOL_ITEM.get()));
         assertTrue(muestra(dibujarPantalla(), "Soles: 70"));
+        // Con una pantalla abierta, la tecla no abre otra.
+        Minecraft.getInstance().pressKey(GLFW.GLFW_KEY_O);
+        mundo.ticks(1);
+        assertSame(pantalla, Minecraft.getInstance().screen);
     }
 
     // J37/J38/J39 Guard: índices fuera de rango, paquete sin remitente, inventario lleno, saldo negativo.

@@ -1,6 +1,7 @@
 package net.alleza.pvz.entity;
 
 import net.minecraft.nbt.CompoundTag;
+import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.InteractionResult;
 import net.minecraft.world.damagesource.DamageSource;
@@ -16,6 +17,7 @@ import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.phys.Vec3;
+import net.alleza.pvz.sun.SunCounter;
 
 /**
  * Sol: cae al suelo, se queda allí ~10 s y con clic derecho se añade al
@@ -100,6 +102,10 @@ public class SolEntity extends PathfinderMob {
         if (!player.getInventory().add(stack)) {
             // The item is dropped if the inventory did not take it in full.
             player.drop(stack, false);
+        }
+        // Cada sol recogido suma también al saldo de la tienda.
+        if (player instanceof ServerPlayer serverPlayer) {
+            SunCounter.add(serverPlayer, SunCounter.SUN_VALUE);
         }
         this.discard();
         return InteractionResult.SUCCESS;

@@ -23,7 +23,7 @@ public final class SunCounter {
      */
     public static final String OBJECTIVE_NAME = "pvz_soles";
     /**
-     * Sun value per pickup; no caller appears in these files.
+     * Sun value per pickup: SolEntity.mobInteract adds it to the balance.
      */
     public static final int SUN_VALUE = 25;
     public static final int MAX_SOLES = 9999;

@@ -1,7 +1,9 @@
 // Stand-in for the host (Minecraft/Forge): the client: start-up events, models and renderers, screens, and the mirrored level.
 package net.minecraft.client;
 
+import java.util.ArrayList;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.function.Supplier;
 
@@ -17,6 +19,9 @@ import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.world.entity.Entity;
 import net.minecraftforge.client.event.EntityRenderersEvent;
+import net.minecraftforge.client.event.RegisterKeyMappingsEvent;
+import net.minecraftforge.common.MinecraftForge;
+import net.minecraftforge.event.TickEvent;
 import net.minecraftforge.eventbus.api.IEventBus;
 import net.minecraftforge.fml.event.lifecycle.FMLClientSetupEvent;
 import net.minecraftforge.network.SimpleChannel;
@@ -31,6 +36,7 @@ public class Minecraft {
     public ClientLevel level;
     public LocalPlayer player;
     public Screen screen;
+    private final List<KeyMapping> keyMappings = new ArrayList<>();
     private EntityModelSet entityModels = new EntityModelSet(Map.of());
     private EntityRenderDispatcher entityRenderDispatcher = new EntityRenderDispatcher(entityModels);
 
@@ -39,12 +45,14 @@ public class Minecraft {
     }
 
     /**
-     * Client start, called by the loader with the mod's bus: client setup, layer definitions (then
-     * the model set), renderers (each made from its provider, baking its layers), then extra layers.
+     * Client start, called by the loader with the mod's bus: client setup, key mappings, layer
+     * definitions (then the model set), renderers (each made from its provider, baking its layers),
+     * then extra layers.
      */
     public static void startClient(IEventBus modBus) {
         Minecraft mc = getInstance();
         modBus.post(new FMLClientSetupEvent());
+        modBus.post(new RegisterKeyMappingsEvent(mc.keyMappings));
         Map<ModelLayerLocation, Supplier<LayerDefinition>> definitions = new LinkedHashMap<>();
         modBus.post(new EntityRenderersEvent.RegisterLayerDefinitions(definitions));
         Map<ModelLayerLocation, LayerDefinition> roots = new LinkedHashMap<>();
@@ -59,7 +67,8 @@ public class Minecraft {
     /**
      * Joins the server's overworld: a client level mirrors it after every server tick, and entity
      * events broadcast there reach the client copy's handleEntityEvent, and messages this client
-     * sends to the server come from the level's first player.
+     * sends to the server come from the level's first player. The client ticks after each server
+     * tick, and posts ClientTickEvent.Post on the Forge bus.
      */
     public ClientLevel connect(MinecraftServer server) {
         ServerLevel serverLevel = server.overworld();
@@ -86,6 +95,7 @@ public class Minecraft {
                         }
                     }
                 }
+                MinecraftForge.EVENT_BUS.post(new TickEvent.ClientTickEvent.Post());
             }
         });
         for (Entity entity : serverLevel.getAllEntities()) {
@@ -95,6 +105,13 @@ public class Minecraft {
             }
         }
         return clientLevel;
+    }
+
+    /** The keyboard presses and releases a key: each registered mapping bound to it counts a click. */
+    public void pressKey(int keyCode) {
+        for (KeyMapping mapping : keyMappings) {
+            if (mapping.key == keyCode) mapping.click();
+        }
     }
 
     /** Shows a screen (sized to the GUI window), or none. */

@@ -90,7 +90,8 @@ public class NenufarEntity extends PathfinderMob {
             if (Math.abs(dy) <= 0.02) paso = 0;
             this.setDeltaMovement(0, paso, 0);
             this.move(MoverType.SELF, this.getDeltaMovement());
-        } else if (!ModEntities.apoyada(this.level(), this.getX(), this.getY(), this.getZ())) {
+        } else if (this.level().getBlockState(
+                BlockPos.containing(this.getX(), this.getY() - 0.01, this.getZ())).isAir()) {
             // Sin agua y sin bloque debajo: cae por gravedad
             var m = this.getDeltaMovement();
             double nextY = m.y - 0.08;
