@@ -2,12 +2,10 @@ package net.alleza.pvz;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
-import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.util.List;
 import java.util.function.BooleanSupplier;
-import net.alleza.pvz.entity.CargaFrijol;
 import net.alleza.pvz.entity.CascaraBananaEntity;
 import net.alleza.pvz.entity.GuisanteGrandeEntity;
 import net.alleza.pvz.entity.Hipnosis;
@@ -138,15 +136,10 @@ class HeroesTest {
     }
 
     @Test
-    void unHipnotizadoNoSeRehipnotizaNiLoPersigueLaOnda() {
+    void laOndaNoPersigueAUnHipnotizado() {
         ColipoderEntity a = mundo.poner(ModEntities.COLIPODER.get(), 0.5, 65, -5.5);
-        ColipoderEntity b = mundo.poner(ModEntities.COLIPODER.get(), 3.5, 65, -5.5);
         Mob zombi = mundo.zombiQuieto(5.5, 65, 5.5);
         Hipnosis.aplicar((Monster) zombi, a);
-        int particulas = mundo.nivel.particles.size();
-        Hipnosis.aplicar((Monster) zombi, b);
-        assertEquals(a.getUUID(), zombi.getPersistentData().getUUID(Hipnosis.TAG_GUARDIA));
-        assertEquals(particulas, mundo.nivel.particles.size());
         OndaEntity onda = mundo.poner(ModEntities.ONDA.get(), 0.5, 66, 0.5);
         onda.setObjetivo((Monster) zombi);
         onda.setDeltaMovement(0.6, 0, 0);

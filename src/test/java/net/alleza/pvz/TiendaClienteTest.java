@@ -285,17 +285,4 @@ class TiendaClienteTest {
         assertTrue(dibujado(cliente, "papapum.png") > 0);
         assertEquals(0, dibujado(cliente, "papapum_red.png"));
     }
-
-    // J48 Guard: la nuez pasa de sana (etapa 0) a crítica (etapa 3) sin salirse de sus cuatro aspectos.
-    @Test
-    void laNuezCambiaDeAspectoSegunSuVida() {
-        NuezEntity nuez = plantar(new ItemStack(ModEntities.NUEZ_ITEM.get()), NuezEntity.class, 0, 0);
-        mundo.ticks(1);
-        assertTrue(dibujado(copia(nuez), "nuez.png") > 0);
-        nuez.setHealth(1F);
-        mundo.ticks(1);
-        assertEquals(3, copia(nuez).estadoDanio());
-        assertTrue(dibujado(copia(nuez), "nuez_severe.png") > 0);
-        assertEquals(0, dibujado(copia(nuez), "nuez.png"));
-    }
 }

@@ -126,8 +126,4 @@ public class Minecraft {
         return entityRenderDispatcher;
     }
 
-    public EntityModelSet getEntityModels() {
-        return entityModels;
-    }
-
 }

@@ -29,7 +29,6 @@ public class BlockPos {
     public BlockPos below(int n) { return offset(0, -n, 0); }
 
     /** Centre of the block. */
-    public Vec3 getCenter() { return Vec3.atCenterOf(this); }
 
     public BlockPos immutable() { return this; }
 
@@ -45,7 +44,6 @@ public class BlockPos {
     /** A position that can be moved in place, for scans; store it with immutable(). */
     public static class MutableBlockPos extends BlockPos {
         public MutableBlockPos() { super(0, 0, 0); }
-        public MutableBlockPos(int x, int y, int z) { super(x, y, z); }
 
         public MutableBlockPos set(int x, int y, int z) { this.x = x; this.y = y; this.z = z; return this; }
 

@@ -13,7 +13,7 @@ public class MinecraftServer {
 
     public MinecraftServer() { this(0L); }
 
-    public MinecraftServer(long seed) { overworld = new ServerLevel(this, seed); }
+    public MinecraftServer(long seed) { overworld = new ServerLevel(seed); }
 
     public ServerLevel overworld() { return overworld; }
 

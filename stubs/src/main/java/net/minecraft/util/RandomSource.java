@@ -1,4 +1,4 @@
-// Stand-in for the host (Minecraft/Forge): a random number source, seeded or not.
+// Stand-in for the host (Minecraft/Forge): a seeded random number source.
 package net.minecraft.util;
 
 import java.util.Random;
@@ -8,15 +8,9 @@ public interface RandomSource {
     int nextInt(int bound);
     float nextFloat();
     double nextDouble();
-    double nextGaussian();
-
-    /** A value in [min, max). */
-    default int nextInt(int min, int max) { return min + nextInt(max - min); }
 
     /** A value in [min, max], both ends included. */
     default int nextIntBetweenInclusive(int min, int max) { return min + nextInt(max - min + 1); }
-
-    static RandomSource create() { return new JavaRandom(new Random()); }
 
     static RandomSource create(long seed) { return new JavaRandom(new Random(seed)); }
 
@@ -26,6 +20,5 @@ public interface RandomSource {
         public int nextInt(int bound) { return random.nextInt(bound); }
         public float nextFloat() { return random.nextFloat(); }
         public double nextDouble() { return random.nextDouble(); }
-        public double nextGaussian() { return random.nextGaussian(); }
     }
 }

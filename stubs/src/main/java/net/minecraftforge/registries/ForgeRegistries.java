@@ -4,7 +4,6 @@ package net.minecraftforge.registries;
 import net.minecraft.core.Registry;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.resources.ResourceKey;
-import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.effect.MobEffect;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.item.Item;
@@ -19,16 +18,6 @@ public final class ForgeRegistries {
             @Override
             public ResourceKey<? extends Registry<V>> getRegistryKey() {
                 return registry.key();
-            }
-
-            @Override
-            public V getValue(ResourceLocation id) {
-                return registry.get(id);
-            }
-
-            @Override
-            public ResourceLocation getKey(V value) {
-                return registry.getKey(value);
             }
         };
     }

@@ -3,13 +3,8 @@ package net.minecraftforge.registries;
 
 import net.minecraft.core.Registry;
 import net.minecraft.resources.ResourceKey;
-import net.minecraft.resources.ResourceLocation;
 
 public interface IForgeRegistry<V> {
 
     ResourceKey<? extends Registry<V>> getRegistryKey();
-
-    V getValue(ResourceLocation id);
-
-    ResourceLocation getKey(V value);
 }

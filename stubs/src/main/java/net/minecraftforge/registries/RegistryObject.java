@@ -27,8 +27,4 @@ public final class RegistryObject<T> implements Supplier<T> {
         }
         return value;
     }
-
-    public boolean isPresent() {
-        return value != null;
-    }
 }

@@ -31,11 +31,6 @@ public class PoseStack {
         return poses.getLast();
     }
 
-    /** True when every push has been popped. */
-    public boolean clear() {
-        return poses.size() == 1;
-    }
-
     public void translate(double x, double y, double z) {
         translate((float) x, (float) y, (float) z);
     }

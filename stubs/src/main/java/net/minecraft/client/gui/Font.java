@@ -1,9 +1,7 @@
-// Stand-in for the host (Minecraft/Forge): the GUI font's metrics (6 px per character, 9 px lines).
+// Stand-in for the host (Minecraft/Forge): the GUI font's metrics (6 px per character).
 package net.minecraft.client.gui;
 
 public class Font {
-    public final int lineHeight = 9;
-
     public int width(String text) {
         return text.length() * 6;
     }

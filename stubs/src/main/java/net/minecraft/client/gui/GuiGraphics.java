@@ -31,10 +31,6 @@ public class GuiGraphics {
         return x + font.width(text);
     }
 
-    public int drawString(Font font, Component text, int x, int y, int color) {
-        return drawString(font, text.getString(), x, y, color);
-    }
-
     public void drawCenteredString(Font font, String text, int centerX, int y, int color) {
         drawString(font, text, centerX - font.width(text) / 2, y, color);
     }

@@ -20,8 +20,4 @@ public abstract class Model {
     }
 
     public abstract void renderToBuffer(PoseStack poseStack, VertexConsumer consumer, int light, int overlay, int color);
-
-    public final void renderToBuffer(PoseStack poseStack, VertexConsumer consumer, int light, int overlay) {
-        renderToBuffer(poseStack, consumer, light, overlay, -1);
-    }
 }

@@ -1,21 +1,10 @@
-// Stand-in for the host (Minecraft/Forge): a coloured dust particle of a given scale.
+// Stand-in for the host (Minecraft/Forge): a coloured dust particle of a given scale (the stand-in draws no particles, so it keeps neither).
 package net.minecraft.core.particles;
 
 import org.joml.Vector3f;
 
 public class DustParticleOptions implements ParticleOptions {
-    private final Vector3f color;
-    private final float scale;
 
     public DustParticleOptions(Vector3f color, float scale) {
-        this.color = new Vector3f(color);
-        this.scale = scale;
     }
-
-    public Vector3f getColor() { return color; }
-
-    public float getScale() { return scale; }
-
-    @Override
-    public ParticleType<DustParticleOptions> getType() { return ParticleTypes.DUST; }
 }

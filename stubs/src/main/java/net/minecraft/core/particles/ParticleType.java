@@ -8,8 +8,6 @@ public class ParticleType<T extends ParticleOptions> {
 
     protected ParticleType(ResourceLocation id) { this.id = id; }
 
-    public ResourceLocation getId() { return id; }
-
     @Override
     public String toString() { return id.toString(); }
 }

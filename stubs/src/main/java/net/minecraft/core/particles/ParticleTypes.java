@@ -4,7 +4,6 @@ package net.minecraft.core.particles;
 import net.minecraft.resources.ResourceLocation;
 
 public final class ParticleTypes {
-    public static final ParticleType<DustParticleOptions> DUST = new ParticleType<>(ResourceLocation.withDefaultNamespace("dust"));
     public static final SimpleParticleType SNOWFLAKE = simple("snowflake");
     public static final SimpleParticleType HAPPY_VILLAGER = simple("happy_villager");
     public static final SimpleParticleType POOF = simple("poof");

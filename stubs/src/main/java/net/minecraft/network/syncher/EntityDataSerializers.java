@@ -11,7 +11,6 @@ public final class EntityDataSerializers {
     public static final EntityDataSerializer<Integer> INT = v -> v;
     public static final EntityDataSerializer<Float> FLOAT = v -> v;
     public static final EntityDataSerializer<Boolean> BOOLEAN = v -> v;
-    public static final EntityDataSerializer<String> STRING = v -> v;
     public static final EntityDataSerializer<Optional<Component>> OPTIONAL_COMPONENT = v -> v;
     public static final EntityDataSerializer<ItemStack> ITEM_STACK = ItemStack::copy;
     public static final EntityDataSerializer<VillagerData> VILLAGER_DATA = v -> v;

@@ -10,7 +10,6 @@ public class SynchedEntityData {
 
     private final SyncedDataHolder entity;
     private final DataItem<?>[] items;
-    private boolean dirty;
 
     private SynchedEntityData(SyncedDataHolder entity, DataItem<?>[] items) {
         this.entity = entity;
@@ -42,16 +41,7 @@ public class SynchedEntityData {
 
     public <T> T get(EntityDataAccessor<T> key) { return item(key).value; }
 
-    public <T> void set(EntityDataAccessor<T> key, T value) { set(key, value, false); }
-
-    public <T> void set(EntityDataAccessor<T> key, T value, boolean force) {
-        DataItem<T> item = item(key);
-        if (force || !java.util.Objects.equals(value, item.value)) {
-            item.value = value;
-            item.dirty = true;
-            dirty = true;
-        }
-    }
+    public <T> void set(EntityDataAccessor<T> key, T value) { item(key).value = value; }
 
     /** Copies every value the other (server-side) data holds for the same ids, as a client receives them. */
     @SuppressWarnings({"unchecked", "rawtypes"})
@@ -63,14 +53,11 @@ public class SynchedEntityData {
                 mine.value = theirs.accessor.serializer().copy(theirs.value);
             }
         }
-        other.dirty = false;
-        for (DataItem<?> item : other.items) if (item != null) item.dirty = false;
     }
 
     private static final class DataItem<T> {
         final EntityDataAccessor<T> accessor;
         T value;
-        boolean dirty;
 
         DataItem(EntityDataAccessor<T> accessor, T value) { this.accessor = accessor; this.value = value; }
     }

@@ -6,7 +6,6 @@ import java.util.List;
 import java.util.UUID;
 import java.util.function.BiConsumer;
 import net.minecraft.core.particles.ParticleOptions;
-import net.minecraft.server.MinecraftServer;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.tags.StructureTags;
 import net.minecraft.world.entity.Entity;
@@ -22,26 +21,20 @@ import net.minecraftforge.event.entity.EntityJoinLevelEvent;
 public class ServerLevel extends Level implements ServerLevelAccessor {
     private static final Structure VILLAGE_PLAINS = new Structure(ResourceLocation.withDefaultNamespace("village_plains"), java.util.Set.of(StructureTags.VILLAGE));
 
-    private final MinecraftServer server;
     private final StructureManager structureManager = new StructureManager();
     /** Every broadcast entity event, in order. */
     public final List<BroadcastEvent> entityEvents = new ArrayList<>();
     /** Called with each broadcast entity event (the client mirror hands it to the client copy). */
     public final List<BiConsumer<Entity, Byte>> entityEventListeners = new ArrayList<>();
 
-    public ServerLevel(MinecraftServer server, long seed) {
+    public ServerLevel(long seed) {
         super(false, seed);
-        this.server = server;
     }
 
     public record BroadcastEvent(Entity entity, byte event) {
     }
 
-    @Override
-    public ServerLevel getLevel() { return this; }
 
-    @Override
-    public MinecraftServer getServer() { return server; }
 
     public StructureManager structureManager() { return structureManager; }
 

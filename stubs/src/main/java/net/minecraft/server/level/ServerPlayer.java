@@ -13,9 +13,4 @@ public class ServerPlayer extends Player {
         super(level, BlockPos.ZERO, 0.0F, profile);
         this.server = server;
     }
-
-    public ServerLevel serverLevel() { return (ServerLevel) level(); }
-
-    @Override
-    public MinecraftServer getServer() { return server; }
 }

@@ -6,11 +6,8 @@ import net.minecraft.world.entity.LivingEntity;
 
 public class DamageSources {
     private final DamageSource generic = new DamageSource("generic", false, null, null);
-    private final DamageSource magic = new DamageSource("magic", true, null, null);
 
     public DamageSource generic() { return generic; }
-
-    public DamageSource magic() { return magic; }
 
     public DamageSource mobAttack(LivingEntity mob) { return new DamageSource("mob", false, mob, mob); }
 

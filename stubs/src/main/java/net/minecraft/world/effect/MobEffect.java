@@ -12,18 +12,11 @@ import net.minecraft.world.entity.ai.attributes.AttributeMap;
 import net.minecraft.world.entity.ai.attributes.AttributeModifier;
 
 public class MobEffect {
-    private final MobEffectCategory category;
-    private final int color;
     private final Map<Holder<Attribute>, AttributeModifier> attributeModifiers = new LinkedHashMap<>();
 
+    /** The stand-in shows no effect icons: category and colour are not kept. */
     protected MobEffect(MobEffectCategory category, int color) {
-        this.category = category;
-        this.color = color;
     }
-
-    public MobEffectCategory getCategory() { return category; }
-
-    public int getColor() { return color; }
 
     public MobEffect addAttributeModifier(Holder<Attribute> attribute, ResourceLocation id, double amount, AttributeModifier.Operation operation) {
         attributeModifiers.put(attribute, new AttributeModifier(id, amount, operation));

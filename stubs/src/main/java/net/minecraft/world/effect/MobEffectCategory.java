@@ -1,6 +1,6 @@
-// Stand-in for the host (Minecraft/Forge): whether an effect helps, harms or neither.
+// Stand-in for the host (Minecraft/Forge): whether an effect harms or neither helps nor harms.
 package net.minecraft.world.effect;
 
 public enum MobEffectCategory {
-    BENEFICIAL, HARMFUL, NEUTRAL
+    HARMFUL, NEUTRAL
 }

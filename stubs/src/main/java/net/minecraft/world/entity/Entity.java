@@ -15,7 +15,6 @@ import net.minecraft.network.syncher.EntityDataAccessor;
 import net.minecraft.network.syncher.EntityDataSerializers;
 import net.minecraft.network.syncher.SyncedDataHolder;
 import net.minecraft.network.syncher.SynchedEntityData;
-import net.minecraft.server.MinecraftServer;
 import net.minecraft.sounds.SoundEvent;
 import net.minecraft.sounds.SoundSource;
 import net.minecraft.util.Mth;
@@ -58,7 +57,7 @@ public abstract class Entity implements SyncedDataHolder {
     private AABB bb;
     private boolean onGround;
     public boolean horizontalCollision, verticalCollision;
-    public boolean hurtMarked, hasImpulse, noPhysics;
+    public boolean hurtMarked, noPhysics;
     public int invulnerableTime;
     protected boolean wasTouchingWater;
     private boolean invulnerable;
@@ -94,11 +93,9 @@ public abstract class Entity implements SyncedDataHolder {
     public UUID getUUID() { return uuid; }
     public void setUUID(UUID uuid) { this.uuid = uuid; }
     public Level level() { return level; }
-    public void setLevel(Level level) { this.level = level; }
     public RandomSource getRandom() { return random; }
     public SynchedEntityData getEntityData() { return entityData; }
     public DamageSources damageSources() { return level.damageSources(); }
-    public MinecraftServer getServer() { return level.getServer(); }
 
     // ---- position and rotation ----
     public Vec3 position() { return position; }
@@ -133,12 +130,6 @@ public abstract class Entity implements SyncedDataHolder {
         setBoundingBox(makeBoundingBox());
     }
 
-    public void moveTo(double x, double y, double z) { moveTo(x, y, z, getYRot(), getXRot()); }
-
-    public void moveTo(Vec3 pos) { moveTo(pos.x, pos.y, pos.z); }
-
-    public void moveTo(BlockPos pos, float yRot, float xRot) { moveTo(pos.getX() + 0.5, pos.getY(), pos.getZ() + 0.5, yRot, xRot); }
-
     public void setOldPosAndRot() {
         xo = getX();
         yo = getY();
@@ -151,9 +142,6 @@ public abstract class Entity implements SyncedDataHolder {
     public void setYRot(float yRot) { if (Float.isFinite(yRot)) this.yRot = yRot; }
     public float getXRot() { return xRot; }
     public void setXRot(float xRot) { if (Float.isFinite(xRot)) this.xRot = xRot; }
-    public float getYHeadRot() { return 0.0F; }
-    public void setYHeadRot(float yHeadRot) { }
-    public void setYBodyRot(float yBodyRot) { }
 
     public double distanceTo(Entity other) { return Math.sqrt(distanceToSqr(other)); }
     public double distanceToSqr(Entity other) { return distanceToSqr(other.position()); }
@@ -182,7 +170,6 @@ public abstract class Entity implements SyncedDataHolder {
 
     public void push(double x, double y, double z) {
         setDeltaMovement(getDeltaMovement().add(x, y, z));
-        hasImpulse = true;
     }
 
     /** Pushes both entities apart (the vanilla formula), unless riding together or one is physics-free. */
@@ -313,8 +300,6 @@ public abstract class Entity implements SyncedDataHolder {
 
     public void remove(RemovalReason reason) { setRemoved(reason); }
 
-    public void kill() { remove(RemovalReason.KILLED); }
-
     protected void setRemoved(RemovalReason reason) {
         if (removalReason == null) removalReason = reason;
         ejectPassengers();
@@ -339,7 +324,6 @@ public abstract class Entity implements SyncedDataHolder {
     public boolean isInvulnerable() { return invulnerable; }
     public void setInvulnerable(boolean invulnerable) { this.invulnerable = invulnerable; }
     public boolean isInvulnerableTo(DamageSource source) { return isRemoved() || invulnerable && !source.isCreativePlayer(); }
-    public boolean fireImmune() { return type.fireImmune(); }
     public InteractionResult interact(Player player, InteractionHand hand) { return InteractionResult.PASS; }
     public boolean isPickable() { return false; }
     public boolean isPushable() { return false; }
@@ -364,7 +348,6 @@ public abstract class Entity implements SyncedDataHolder {
     public void setCustomNameVisible(boolean visible) { entityData.set(DATA_CUSTOM_NAME_VISIBLE, visible); }
     public boolean isCustomNameVisible() { return entityData.get(DATA_CUSTOM_NAME_VISIBLE); }
     public Component getName() { Component c = getCustomName(); return c != null ? c : type.getDescription(); }
-    public Component getDisplayName() { return getName(); }
 
     // ---- tags and persistent data ----
     public Set<String> getTags() { return tags; }
@@ -421,7 +404,6 @@ public abstract class Entity implements SyncedDataHolder {
     public boolean isPassenger() { return vehicle != null; }
     public Entity getRootVehicle() { Entity e = this; while (e.vehicle != null) e = e.vehicle; return e; }
     public boolean isPassengerOfSameVehicle(Entity other) { return getRootVehicle() == other.getRootVehicle(); }
-    public boolean startRiding(Entity vehicle) { return startRiding(vehicle, false); }
 
     public boolean startRiding(Entity vehicle, boolean force) {
         if (vehicle == this.vehicle || vehicle == this) return false;
@@ -456,7 +438,6 @@ public abstract class Entity implements SyncedDataHolder {
     }
 
     public ItemEntity spawnAtLocation(ItemLike item) { return spawnAtLocation(new ItemStack(item), 0.0F); }
-    public ItemEntity spawnAtLocation(ItemStack stack) { return spawnAtLocation(stack, 0.0F); }
 
     public ItemEntity spawnAtLocation(ItemStack stack, float yOffset) {
         if (stack.isEmpty() || level.isClientSide()) return null;

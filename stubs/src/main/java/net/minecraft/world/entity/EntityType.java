@@ -1,4 +1,4 @@
-// Stand-in for the host (Minecraft/Forge): a kind of entity: its factory, category, size and flags; the vanilla types the mod names.
+// Stand-in for the host (Minecraft/Forge): a kind of entity: its factory and size; the vanilla types the mod names.
 package net.minecraft.world.entity;
 
 import java.io.Serializable;
@@ -32,20 +32,13 @@ public class EntityType<T extends Entity> {
     public static final EntityType<Player> PLAYER = register("player", Builder.<Player>createNothing(MobCategory.MISC).sized(0.6F, 1.8F));
 
     private final EntityFactory<T> factory;
-    private final MobCategory category;
     private final float width, height;
-    private final boolean fireImmune;
-    private final int clientTrackingRange, updateInterval;
     private Class<?> baseClass;
 
-    public EntityType(EntityFactory<T> factory, MobCategory category, float width, float height, boolean fireImmune, int clientTrackingRange, int updateInterval) {
+    public EntityType(EntityFactory<T> factory, float width, float height) {
         this.factory = factory;
-        this.category = category;
         this.width = width;
         this.height = height;
-        this.fireImmune = fireImmune;
-        this.clientTrackingRange = clientTrackingRange;
-        this.updateInterval = updateInterval;
     }
 
     private static <T extends Entity> EntityType<T> register(String name, Builder<T> builder) {
@@ -55,10 +48,10 @@ public class EntityType<T extends Entity> {
     /** A new entity of this type in the level, or null for types that cannot be created this way (players). */
     public T create(Level level) { return factory == null ? null : factory.create(this, level); }
 
-    /** Creates the entity at the block (centred), lets a mob finish its spawn setup and adds it; null if it could not be added. */
-    public T spawn(ServerLevel level, BlockPos pos, MobSpawnType spawnType) { return spawn(level, ItemStack.EMPTY, null, pos, spawnType, false, false); }
-
-    /** As above; with shouldOffsetYMore (placed on a face) a low block below (a slab) lowers the entity onto its top. */
+    /**
+     * Creates the entity at the block (centred), lets a mob finish its spawn setup and adds it; null if it could not be
+     * added. With shouldOffsetYMore (placed on a face) a low block below (a slab) lowers the entity onto its top.
+     */
     public T spawn(ServerLevel level, ItemStack stack, Player player, BlockPos pos, MobSpawnType spawnType, boolean shouldOffsetY, boolean shouldOffsetYMore) {
         T entity = create(level);
         if (entity == null) return null;
@@ -75,12 +68,8 @@ public class EntityType<T extends Entity> {
         return level.addFreshEntity(entity) ? entity : null;
     }
 
-    public MobCategory getCategory() { return category; }
     public float getWidth() { return width; }
     public float getHeight() { return height; }
-    public boolean fireImmune() { return fireImmune; }
-    public int clientTrackingRange() { return clientTrackingRange; }
-    public int updateInterval() { return updateInterval; }
 
     /** The entity class the factory makes, read from the factory's (serializable) constructor reference. */
     public Class<? extends Entity> getBaseClass() {
@@ -123,19 +112,16 @@ public class EntityType<T extends Entity> {
 
     public static class Builder<T extends Entity> {
         private final EntityFactory<T> factory;
-        private final MobCategory category;
         private float width = 0.6F, height = 1.8F;
-        private boolean fireImmune;
-        private int clientTrackingRange = 5, updateInterval = 3;
 
-        private Builder(EntityFactory<T> factory, MobCategory category) {
+        private Builder(EntityFactory<T> factory) {
             this.factory = factory;
-            this.category = category;
         }
 
-        public static <T extends Entity> Builder<T> of(EntityFactory<T> factory, MobCategory category) { return new Builder<>(factory, category); }
+        /** The category is not kept: the stand-in spawns nothing naturally. */
+        public static <T extends Entity> Builder<T> of(EntityFactory<T> factory, MobCategory category) { return new Builder<>(factory); }
 
-        public static <T extends Entity> Builder<T> createNothing(MobCategory category) { return new Builder<>(null, category); }
+        public static <T extends Entity> Builder<T> createNothing(MobCategory category) { return new Builder<>(null); }
 
         public Builder<T> sized(float width, float height) {
             this.width = width;
@@ -143,23 +129,15 @@ public class EntityType<T extends Entity> {
             return this;
         }
 
-        public Builder<T> fireImmune() {
-            this.fireImmune = true;
-            return this;
-        }
+        /** The stand-in has no fire, and no network tracking: the next three change nothing. */
+        public Builder<T> fireImmune() { return this; }
 
-        public Builder<T> clientTrackingRange(int range) {
-            this.clientTrackingRange = range;
-            return this;
-        }
+        public Builder<T> clientTrackingRange(int range) { return this; }
 
-        public Builder<T> updateInterval(int interval) {
-            this.updateInterval = interval;
-            return this;
-        }
+        public Builder<T> updateInterval(int interval) { return this; }
 
         public EntityType<T> build(String id) {
-            return new EntityType<>(factory, category, width, height, fireImmune, clientTrackingRange, updateInterval);
+            return new EntityType<>(factory, width, height);
         }
     }
 }

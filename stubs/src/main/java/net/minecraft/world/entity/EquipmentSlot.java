@@ -1,6 +1,6 @@
-// Stand-in for the host (Minecraft/Forge): a place an entity holds or wears an item.
+// Stand-in for the host (Minecraft/Forge): a hand an entity holds an item in.
 package net.minecraft.world.entity;
 
 public enum EquipmentSlot {
-    MAINHAND, OFFHAND, FEET, LEGS, CHEST, HEAD
+    MAINHAND, OFFHAND
 }

@@ -32,6 +32,8 @@ import net.minecraftforge.common.MinecraftForge;
 import net.minecraftforge.event.entity.living.LivingDeathEvent;
 
 public abstract class LivingEntity extends Entity {
+    /** The share of its motion a walker keeps each tick: on the ground, and in the air. */
+    private static final double GROUND_DRAG = 0.546, AIR_DRAG = 0.91;
     private static final EntityDataAccessor<Float> DATA_HEALTH_ID = SynchedEntityData.defineId(LivingEntity.class, EntityDataSerializers.FLOAT);
 
     private final AttributeMap attributes;
@@ -89,9 +91,9 @@ public abstract class LivingEntity extends Entity {
     public boolean isAlive() { return !isRemoved() && getHealth() > 0.0F; }
 
     // ---- rotation ----
-    @Override public float getYHeadRot() { return yHeadRot; }
-    @Override public void setYHeadRot(float yHeadRot) { this.yHeadRot = yHeadRot; }
-    @Override public void setYBodyRot(float yBodyRot) { this.yBodyRot = yBodyRot; }
+    public float getYHeadRot() { return yHeadRot; }
+    public void setYHeadRot(float yHeadRot) { this.yHeadRot = yHeadRot; }
+    public void setYBodyRot(float yBodyRot) { this.yBodyRot = yBodyRot; }
 
     // ---- ticking ----
     @Override
@@ -157,7 +159,6 @@ public abstract class LivingEntity extends Entity {
     protected void jumpFromGround() {
         Vec3 v = getDeltaMovement();
         setDeltaMovement(v.x, 0.42, v.z);
-        hasImpulse = true;
     }
 
     public void setJumping(boolean jumping) { this.jumping = jumping; }
@@ -165,7 +166,11 @@ public abstract class LivingEntity extends Entity {
     public void setSpeed(float speed) { this.speed = speed; }
     public void setZza(float zza) { this.zza = zza; }
 
-    /** Walks by the input (strafe, up, forward), with ground/air/water friction and gravity. */
+    /**
+     * Walks by the input (strafe, up, forward): on the ground at its speed, then the ground keeps
+     * GROUND_DRAG of the motion; in the air at 0.02, keeping AIR_DRAG; in water at 0.02, keeping 0.8.
+     * Gravity pulls it down.
+     */
     public void travel(Vec3 input) {
         if (isInWater()) {
             moveRelative(0.02F, input);
@@ -173,13 +178,12 @@ public abstract class LivingEntity extends Entity {
             Vec3 v = getDeltaMovement().scale(0.8);
             setDeltaMovement(v.x, v.y - getGravity() / 16.0, v.z);
         } else {
-            float blockFriction = 0.6F;
-            float friction = onGround() ? blockFriction * 0.91F : 0.91F;
-            float moveSpeed = onGround() ? getSpeed() * (0.21600002F / (blockFriction * blockFriction * blockFriction)) : 0.02F;
-            moveRelative(moveSpeed, input);
+            boolean ground = onGround();
+            moveRelative(ground ? getSpeed() : 0.02F, input);
             move(MoverType.SELF, getDeltaMovement());
+            double drag = ground ? GROUND_DRAG : AIR_DRAG;
             Vec3 v = getDeltaMovement();
-            setDeltaMovement(v.x * friction, (v.y - getGravity()) * 0.98, v.z * friction);
+            setDeltaMovement(v.x * drag, (v.y - getGravity()) * 0.98, v.z * drag);
         }
     }
 
@@ -244,23 +248,22 @@ public abstract class LivingEntity extends Entity {
         return amount * (1.0F - effective / 25.0F);
     }
 
+    /**
+     * Pushes it away from (x, z), the flat direction toward the attacker, by the strength less its
+     * knockback resistance; on the ground it is also lifted by that much, at most 0.4.
+     */
     public void knockback(double strength, double x, double z) {
         strength *= 1.0 - getAttributeValue(Attributes.KNOCKBACK_RESISTANCE);
-        if (strength <= 0.0) return;
-        hasImpulse = true;
-        while (x * x + z * z < 1.0E-5) {
-            x = (random.nextDouble() - random.nextDouble()) * 0.01;
-            z = (random.nextDouble() - random.nextDouble()) * 0.01;
-        }
+        double length = Math.sqrt(x * x + z * z);
+        if (strength <= 0.0 || length == 0.0) return;
         Vec3 v = getDeltaMovement();
-        Vec3 d = new Vec3(x, 0.0, z).normalize().scale(strength);
-        setDeltaMovement(v.x / 2.0 - d.x, onGround() ? Math.min(0.4, v.y / 2.0 + strength) : v.y, v.z / 2.0 - d.z);
+        setDeltaMovement(v.x - x / length * strength, onGround() ? Math.min(0.4, v.y + strength) : v.y, v.z - z / length * strength);
     }
 
     /** Dies once: posts LivingDeathEvent (cancelling keeps it alive), then tells clients (event 3). */
     public void die(DamageSource source) {
         if (isRemoved() || dead) return;
-        if (MinecraftForge.EVENT_BUS.post(new LivingDeathEvent(this, source))) return;
+        if (MinecraftForge.EVENT_BUS.post(new LivingDeathEvent(this))) return;
         dead = true;
         if (!level().isClientSide()) level().broadcastEntityEvent(this, (byte) 3);
     }

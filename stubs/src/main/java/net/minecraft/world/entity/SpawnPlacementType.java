@@ -1,9 +1,5 @@
-// Stand-in for the host (Minecraft/Forge): where a type may be placed when it spawns naturally.
+// Stand-in for the host (Minecraft/Forge): where a type may be placed when it spawns naturally (only a name here: the stand-in spawns nothing naturally).
 package net.minecraft.world.entity;
 
-import net.minecraft.core.BlockPos;
-import net.minecraft.world.level.LevelAccessor;
-
 public interface SpawnPlacementType {
-    boolean isSpawnPositionOk(LevelAccessor level, BlockPos pos, EntityType<?> type);
 }

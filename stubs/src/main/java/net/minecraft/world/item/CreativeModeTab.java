@@ -1,4 +1,4 @@
-// Stand-in for the host (Minecraft/Forge): a creative tab: title, icon, and the items its generator lists.
+// Stand-in for the host (Minecraft/Forge): a creative tab and the items its generator lists (no creative screen: title, icon and place are not kept).
 package net.minecraft.world.item;
 
 import java.util.ArrayList;
@@ -8,21 +8,15 @@ import net.minecraft.network.chat.Component;
 import net.minecraft.world.level.ItemLike;
 
 public class CreativeModeTab {
-    private final Component title;
-    private final Supplier<ItemStack> icon;
     private final DisplayItemsGenerator generator;
     private final List<ItemStack> displayItems = new ArrayList<>();
     private boolean built;
 
     private CreativeModeTab(Builder b) {
-        title = b.title;
-        icon = b.icon;
         generator = b.generator;
     }
 
-    public static Builder builder(Row row, int column) { return new Builder(row, column); }
-
-    public Component getDisplayName() { return title; }
+    public static Builder builder(Row row, int column) { return new Builder(); }
 
     /** Runs the generator into a fresh list of display items. */
     public void buildContents(ItemDisplayParameters params) {
@@ -33,13 +27,13 @@ public class CreativeModeTab {
 
     /** The listed stacks, in order (built with default parameters on first use if no one built them); extra stacks may be added. */
     public List<ItemStack> getDisplayItems() {
-        if (!built) buildContents(new ItemDisplayParameters(false));
+        if (!built) buildContents(new ItemDisplayParameters());
         return displayItems;
     }
 
-    public enum Row { TOP, BOTTOM }
+    public enum Row { TOP }
 
-    public record ItemDisplayParameters(boolean hasPermissions) {
+    public record ItemDisplayParameters() {
     }
 
     public interface Output {
@@ -54,19 +48,10 @@ public class CreativeModeTab {
     }
 
     public static class Builder {
-        private final Row row;
-        private final int column;
-        private Component title = Component.literal("");
-        private Supplier<ItemStack> icon = () -> ItemStack.EMPTY;
         private DisplayItemsGenerator generator = (p, o) -> { };
 
-        Builder(Row row, int column) {
-            this.row = row;
-            this.column = column;
-        }
-
-        public Builder title(Component title) { this.title = title; return this; }
-        public Builder icon(Supplier<ItemStack> icon) { this.icon = icon; return this; }
+        public Builder title(Component title) { return this; }
+        public Builder icon(Supplier<ItemStack> icon) { return this; }
         public Builder displayItems(DisplayItemsGenerator generator) { this.generator = generator; return this; }
         public CreativeModeTab build() { return new CreativeModeTab(this); }
     }

@@ -45,13 +45,6 @@ public final class ItemStack {
     }
 
     /** Takes up to n items off this stack into a new one. */
-    public ItemStack split(int n) {
-        int taken = Math.min(n, getCount());
-        ItemStack part = copyWithCount(taken);
-        shrink(taken);
-        return part;
-    }
-
     public boolean isDamageableItem() { return getItem().canBeDepleted(); }
 
     public int getDamageValue() { return damage; }

@@ -6,23 +6,20 @@ import net.minecraft.world.phys.Vec3;
 
 public class ClipContext {
     private final Vec3 from, to;
-    private final Block block;
     private final Fluid fluid;
 
     public ClipContext(Vec3 from, Vec3 to, Block block, Fluid fluid, Entity entity) {
         this.from = from;
         this.to = to;
-        this.block = block;
         this.fluid = fluid;
     }
 
     public Vec3 getFrom() { return from; }
     public Vec3 getTo() { return to; }
-    public Block block() { return block; }
     public Fluid fluid() { return fluid; }
 
-    /** Which block shapes stop the ray (the stand-in uses collision shapes for both). */
-    public enum Block { COLLIDER, OUTLINE, VISUAL, FALLDAMAGE_RESETTING }
+    /** Which block shapes stop the ray (the stand-in uses collision shapes). */
+    public enum Block { COLLIDER }
 
     /** Which fluids stop the ray. */
     public enum Fluid { NONE, SOURCE_ONLY, ANY, WATER }

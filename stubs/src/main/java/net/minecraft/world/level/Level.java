@@ -12,7 +12,6 @@ import java.util.function.Predicate;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
 import net.minecraft.core.particles.ParticleOptions;
-import net.minecraft.server.MinecraftServer;
 import net.minecraft.sounds.SoundEvent;
 import net.minecraft.sounds.SoundSource;
 import net.minecraft.util.Mth;
@@ -65,13 +64,9 @@ public abstract class Level implements LevelAccessor {
     public record ShownParticles(ParticleOptions options, double x, double y, double z, int count) {
     }
 
-    @Override
     public boolean isClientSide() { return isClientSide; }
 
-    @Override
     public RandomSource getRandom() { return random; }
-
-    public MinecraftServer getServer() { return null; }
 
     public DamageSources damageSources() { return damageSources; }
 
@@ -98,10 +93,8 @@ public abstract class Level implements LevelAccessor {
 
     public WorldBorder getWorldBorder() { return worldBorder; }
 
-    @Override
     public int getMinBuildHeight() { return MIN_Y; }
 
-    @Override
     public int getMaxBuildHeight() { return MAX_Y; }
 
     public boolean isOutsideBuildHeight(BlockPos pos) { return isOutsideBuildHeight(pos.getY()); }
@@ -189,7 +182,6 @@ public abstract class Level implements LevelAccessor {
 
     // ---- time and difficulty
 
-    @Override
     public long getDayTime() { return dayTime; }
 
     public void setDayTime(long time) { dayTime = time; }
@@ -206,15 +198,8 @@ public abstract class Level implements LevelAccessor {
 
     public void setDifficulty(Difficulty difficulty) { this.difficulty = difficulty; }
 
-    /** Moon brightness: 1 at full moon (day 0), 0 at new moon (day 4) of the 8-day cycle. */
-    public float getMoonBrightness() {
-        int phase = (int) Math.floorMod(dayTime / 24000L, 8L);
-        return Math.abs(4 - phase) / 4.0F;
-    }
-
-    @Override
     public DifficultyInstance getCurrentDifficultyAt(BlockPos pos) {
-        return new DifficultyInstance(difficulty, dayTime, 0L, getMoonBrightness());
+        return new DifficultyInstance();
     }
 
     // ---- entities
@@ -247,7 +232,6 @@ public abstract class Level implements LevelAccessor {
     public <T extends Entity> List<T> getEntitiesOfClass(Class<T> type, AABB box) { return getEntitiesOfClass(type, box, e -> true); }
 
     /** Entities of the class whose box overlaps the given box and that pass the filter. */
-    @Override
     public <T extends Entity> List<T> getEntitiesOfClass(Class<T> type, AABB box, Predicate<? super T> filter) {
         List<T> out = new ArrayList<>();
         for (Entity e : List.copyOf(entities.values())) {
@@ -277,7 +261,6 @@ public abstract class Level implements LevelAccessor {
     }
 
     /** No block shape and no collidable entity (other than the given one) overlaps the box. */
-    @Override
     public boolean noCollision(Entity entity, AABB box) {
         if (getBlockCollisions(entity, box).iterator().hasNext()) return false;
         return getEntities(entity, box.inflate(1.0E-7), o -> entity == null ? o.canBeCollidedWith() : entity.canCollideWith(o)).isEmpty();

@@ -29,7 +29,6 @@ public class AABB {
 
     public AABB expandTowards(Vec3 v) { return expandTowards(v.x, v.y, v.z); }
     public AABB move(double dx, double dy, double dz) { return new AABB(minX + dx, minY + dy, minZ + dz, maxX + dx, maxY + dy, maxZ + dz); }
-    public AABB move(Vec3 v) { return move(v.x, v.y, v.z); }
 
     /** True when the boxes overlap with positive volume (touching faces do not count). */
     public boolean intersects(AABB o) { return intersects(o.minX, o.minY, o.minZ, o.maxX, o.maxY, o.maxZ); }

@@ -23,7 +23,7 @@ public class Scoreboard {
         if (objectives.containsKey(name)) {
             throw new IllegalArgumentException("An objective with the name '" + name + "' already exists!");
         }
-        Objective objective = new Objective(name, criteria, displayName, renderType, displayAutoUpdate, numberFormat);
+        Objective objective = new Objective(displayName);
         objectives.put(name, objective);
         return objective;
     }

@@ -15,8 +15,9 @@ public class SpawnPlacementRegisterEvent extends Event {
         REPLACE
     }
 
+    /** The placement type and heightmap are not kept: the stand-in spawns nothing naturally. */
     public <T extends Entity> void register(EntityType<T> entityType, SpawnPlacementType placementType,
             Heightmap.Types heightmap, SpawnPlacements.SpawnPredicate<T> predicate, Operation operation) {
-        SpawnPlacements.register(entityType, placementType, heightmap, predicate);
+        SpawnPlacements.register(entityType, predicate);
     }
 }

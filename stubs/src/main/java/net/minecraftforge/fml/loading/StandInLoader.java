@@ -5,7 +5,6 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.UncheckedIOException;
 import java.lang.reflect.InvocationTargetException;
-import java.net.JarURLConnection;
 import java.net.URISyntaxException;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
@@ -13,24 +12,18 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Enumeration;
 import java.util.List;
 import java.util.UUID;
-import java.util.jar.JarEntry;
-import java.util.jar.JarFile;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 import java.util.stream.Stream;
 import net.minecraft.client.Minecraft;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.core.registries.Registries;
-import net.minecraft.resources.ResourceKey;
-import net.minecraft.resources.ResourceLocation;
 import com.mojang.authlib.GameProfile;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraftforge.network.SimpleChannel;
-import net.minecraft.world.item.CreativeModeTab;
 import net.minecraftforge.api.distmarker.Dist;
 import net.minecraftforge.common.MinecraftForge;
 import net.minecraftforge.event.BuildCreativeModeTabContentsEvent;
@@ -87,7 +80,7 @@ public final class StandInLoader {
             load(Dist.DEDICATED_SERVER);
         }
         MinecraftServer server = new MinecraftServer();
-        MinecraftForge.EVENT_BUS.post(new ServerStartingEvent(server));
+        MinecraftForge.EVENT_BUS.post(new ServerStartingEvent());
         return server;
     }
 
@@ -164,11 +157,7 @@ public final class StandInLoader {
             config.load(gameDir());
         }
         bus.post(new FMLCommonSetupEvent());
-        for (CreativeModeTab tab : BuiltInRegistries.CREATIVE_MODE_TAB) {
-            ResourceLocation id = BuiltInRegistries.CREATIVE_MODE_TAB.getKey(tab);
-            bus.post(new BuildCreativeModeTabContentsEvent(tab,
-                    new ResourceKey<>(Registries.CREATIVE_MODE_TAB.location(), id), tab.getDisplayItems()::add));
-        }
+        BuiltInRegistries.CREATIVE_MODE_TAB.forEach(tab -> bus.post(new BuildCreativeModeTabContentsEvent()));
         if (dist == Dist.CLIENT) {
             Minecraft.startClient(bus);
         }
@@ -191,30 +180,14 @@ public final class StandInLoader {
         }
     }
 
-    /** The classes in the code source holding mods.toml that carry @Mod or @Mod.EventBusSubscriber. */
+    /** The classes in the class folder holding mods.toml (the mod runs from its build output) that carry @Mod or @Mod.EventBusSubscriber. */
     private static List<Class<?>> scanAnnotated(URL toml, ClassLoader loader) {
         List<String> names = new ArrayList<>();
         try {
-            if ("jar".equals(toml.getProtocol())) {
-                JarURLConnection connection = (JarURLConnection) toml.openConnection();
-                connection.setUseCaches(false);
-                try (JarFile jar = connection.getJarFile()) {
-                    Enumeration<JarEntry> entries = jar.entries();
-                    while (entries.hasMoreElements()) {
-                        JarEntry entry = entries.nextElement();
-                        if (entry.getName().endsWith(".class")) {
-                            try (InputStream in = jar.getInputStream(entry)) {
-                                addIfAnnotated(names, entry.getName(), in.readAllBytes());
-                            }
-                        }
-                    }
-                }
-            } else {
-                Path root = Path.of(toml.toURI()).getParent().getParent();
-                try (Stream<Path> files = Files.walk(root)) {
-                    for (Path file : (Iterable<Path>) files.filter(p -> p.toString().endsWith(".class"))::iterator) {
-                        addIfAnnotated(names, root.relativize(file).toString().replace('\\', '/'), Files.readAllBytes(file));
-                    }
+            Path root = Path.of(toml.toURI()).getParent().getParent();
+            try (Stream<Path> files = Files.walk(root)) {
+                for (Path file : (Iterable<Path>) files.filter(p -> p.toString().endsWith(".class"))::iterator) {
+                    addIfAnnotated(names, root.relativize(file).toString().replace('\\', '/'), Files.readAllBytes(file));
                 }
             }
         } catch (IOException e) {

@@ -58,8 +58,4 @@ public abstract class AbstractWidget implements Renderable, GuiEventListener {
     public int getWidth() {
         return width;
     }
-
-    public int getHeight() {
-        return height;
-    }
 }

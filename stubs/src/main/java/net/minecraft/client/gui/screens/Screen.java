@@ -1,4 +1,4 @@
-// Stand-in for the host (Minecraft/Forge): a GUI screen: title, size, widgets, drawing and clicks.
+// Stand-in for the host (Minecraft/Forge): a GUI screen: size, widgets, drawing and clicks.
 package net.minecraft.client.gui.screens;
 
 import java.util.ArrayList;
@@ -12,21 +12,18 @@ import net.minecraft.client.gui.components.events.GuiEventListener;
 import net.minecraft.network.chat.Component;
 
 public abstract class Screen implements Renderable {
-    protected final Component title;
     public int width;
     public int height;
-    protected Minecraft minecraft;
     protected Font font;
     public final List<Renderable> renderables = new ArrayList<>();
     private final List<GuiEventListener> children = new ArrayList<>();
 
+    /** The stand-in draws no title bar: the title is not kept. */
     protected Screen(Component title) {
-        this.title = title;
     }
 
     /** Sizes the screen, drops old widgets and lets the screen add its own. */
     public final void init(Minecraft minecraft, int width, int height) {
-        this.minecraft = minecraft;
         this.font = minecraft.font;
         this.width = width;
         this.height = height;

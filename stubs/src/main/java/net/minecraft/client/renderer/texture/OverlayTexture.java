@@ -18,8 +18,4 @@ public class OverlayTexture {
     public static int pack(int u, int v) {
         return u | v << 16;
     }
-
-    public static int pack(float whiteOverlay, boolean hurt) {
-        return pack(u(whiteOverlay), v(hurt));
-    }
 }

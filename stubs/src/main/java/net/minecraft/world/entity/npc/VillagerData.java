@@ -7,5 +7,4 @@ public record VillagerData(VillagerType type, VillagerProfession profession, int
     public int getLevel() { return level; }
     public VillagerData setType(VillagerType type) { return new VillagerData(type, profession, level); }
     public VillagerData setProfession(VillagerProfession profession) { return new VillagerData(type, profession, level); }
-    public VillagerData setLevel(int level) { return new VillagerData(type, profession, level); }
 }

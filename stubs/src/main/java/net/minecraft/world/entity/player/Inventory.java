@@ -41,11 +41,6 @@ public class Inventory {
         return total;
     }
 
-    public boolean contains(ItemStack stack) {
-        for (int i = 0; i < getContainerSize(); i++) if (!getItem(i).isEmpty() && getItem(i).is(stack.getItem())) return true;
-        return false;
-    }
-
     public boolean isEmpty() {
         for (int i = 0; i < getContainerSize(); i++) if (!getItem(i).isEmpty()) return false;
         return true;

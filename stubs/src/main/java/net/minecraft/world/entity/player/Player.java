@@ -11,7 +11,6 @@ import net.minecraft.network.chat.Component;
 import net.minecraft.util.Mth;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.InteractionResult;
-import net.minecraft.world.damagesource.DamageSource;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.EquipmentSlot;
@@ -76,9 +75,6 @@ public abstract class Player extends LivingEntity {
     public boolean mayUseItemAt(BlockPos pos, Direction face, ItemStack stack) {
         return abilities.mayBuild && level().getWorldBorder().isWithinBounds(pos);
     }
-
-    @Override
-    public boolean isInvulnerableTo(DamageSource source) { return super.isInvulnerableTo(source) || abilities.invulnerable; }
 
     /** Right-click on an entity: Forge's EntityInteract event first, then the entity's own interaction, then the held item's. */
     public InteractionResult interactOn(Entity entity, InteractionHand hand) {

@@ -7,8 +7,6 @@ import net.minecraft.world.phys.shapes.Shapes;
 public final class Blocks {
     public static final Block AIR = new Block("air", Shapes.empty());
     public static final Block STONE = new Block("stone", Shapes.block());
-    public static final Block GRASS_BLOCK = new Block("grass_block", Shapes.block());
-    public static final Block DIRT = new Block("dirt", Shapes.block());
     /** A bottom slab: solid, but its top face is not sturdy. */
     public static final Block STONE_SLAB = new Block("stone_slab", Shapes.box(0, 0, 0, 1, 0.5, 1));
     public static final LiquidBlock WATER = new LiquidBlock("water", Fluids.WATER);

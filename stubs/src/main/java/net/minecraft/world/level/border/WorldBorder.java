@@ -2,7 +2,6 @@
 package net.minecraft.world.level.border;
 
 import net.minecraft.core.BlockPos;
-import net.minecraft.world.phys.AABB;
 
 public class WorldBorder {
     private double centerX, centerZ;
@@ -15,8 +14,6 @@ public class WorldBorder {
     public double getMaxZ() { return centerZ + size / 2; }
 
     public boolean isWithinBounds(BlockPos p) { return isWithinBounds(p.getX(), p.getZ(), p.getX() + 1.0, p.getZ() + 1.0); }
-    public boolean isWithinBounds(double x, double z) { return x >= getMinX() && x < getMaxX() && z >= getMinZ() && z < getMaxZ(); }
-    public boolean isWithinBounds(AABB b) { return isWithinBounds(b.minX, b.minZ, b.maxX, b.maxZ); }
 
     private boolean isWithinBounds(double x1, double z1, double x2, double z2) {
         return x2 > getMinX() && x1 < getMaxX() && z2 > getMinZ() && z1 < getMaxZ();

@@ -1,5 +1,7 @@
 // Stand-in for the host (Minecraft/Forge): client setup, fired on the MOD bus when the client starts.
 package net.minecraftforge.fml.event.lifecycle;
 
-public class FMLClientSetupEvent extends ParallelDispatchEvent {
+import net.minecraftforge.eventbus.api.Event;
+
+public class FMLClientSetupEvent extends Event {
 }

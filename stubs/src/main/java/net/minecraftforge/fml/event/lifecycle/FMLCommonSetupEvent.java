@@ -1,5 +1,7 @@
 // Stand-in for the host (Minecraft/Forge): common setup, fired on the MOD bus after registration.
 package net.minecraftforge.fml.event.lifecycle;
 
-public class FMLCommonSetupEvent extends ParallelDispatchEvent {
+import net.minecraftforge.eventbus.api.Event;
+
+public class FMLCommonSetupEvent extends Event {
 }

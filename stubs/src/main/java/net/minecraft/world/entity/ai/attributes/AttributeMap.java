@@ -13,18 +13,4 @@ public class AttributeMap {
     }
 
     public AttributeInstance getInstance(Holder<Attribute> attribute) { return instances.get(attribute); }
-
-    public boolean hasAttribute(Holder<Attribute> attribute) { return instances.containsKey(attribute); }
-
-    public double getValue(Holder<Attribute> attribute) {
-        AttributeInstance i = instances.get(attribute);
-        if (i == null) throw new IllegalArgumentException("Can't find attribute " + attribute.value());
-        return i.getValue();
-    }
-
-    public double getBaseValue(Holder<Attribute> attribute) {
-        AttributeInstance i = instances.get(attribute);
-        if (i == null) throw new IllegalArgumentException("Can't find attribute " + attribute.value());
-        return i.getBaseValue();
-    }
 }

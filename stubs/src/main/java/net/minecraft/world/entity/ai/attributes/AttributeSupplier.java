@@ -14,16 +14,6 @@ public class AttributeSupplier {
 
     public static Builder builder() { return new Builder(); }
 
-    public boolean hasAttribute(Holder<Attribute> attribute) { return values.containsKey(attribute); }
-
-    public double getBaseValue(Holder<Attribute> attribute) {
-        Double v = values.get(attribute);
-        if (v == null) throw new IllegalArgumentException("Can't find attribute " + attribute.value());
-        return v;
-    }
-
-    public double getValue(Holder<Attribute> attribute) { return getBaseValue(attribute); }
-
     Map<Holder<Attribute>, Double> values() { return values; }
 
     public static class Builder {

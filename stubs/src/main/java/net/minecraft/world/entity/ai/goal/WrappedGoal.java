@@ -21,7 +21,6 @@ public class WrappedGoal extends Goal {
     @Override public boolean isInterruptable() { return goal.isInterruptable(); }
     @Override public boolean requiresUpdateEveryTick() { return goal.requiresUpdateEveryTick(); }
     @Override public void tick() { goal.tick(); }
-    @Override public void setFlags(EnumSet<Flag> flags) { goal.setFlags(flags); }
     @Override public EnumSet<Flag> getFlags() { return goal.getFlags(); }
 
     @Override

@@ -20,7 +20,6 @@ public final class BlockState {
         this.level = level;
     }
 
-    public boolean is(Block b) { return block == b; }
     public boolean isAir() { return block == Blocks.AIR; }
 
     public FluidState getFluidState() { return block instanceof LiquidBlock l ? l.fluidStateOf(level) : FluidState.EMPTY; }
