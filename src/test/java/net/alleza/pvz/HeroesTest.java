@@ -136,6 +136,16 @@ class HeroesTest {
     }
 
     @Test
+    void laColipoderEncaraAUnZombiASuEspaldaSinQueElDeambularLaDesvie() {
+        ColipoderEntity coli = plantar(ModEntities.COLIPODER_ITEM, 0, 0, ColipoderEntity.class);
+        mundo.ticks(199);
+        Vec3 espalda = Vec3.directionFromRotation(0F, coli.getYRot() + 180F).scale(8);
+        zombi(0.5 + espalda.x, 0.5 + espalda.z, 20F);
+        // 30° por búsqueda, una cada 10 ticks: lo encara en la séptima.
+        assertEquals(61, hasta(() -> eventos(coli, 4) == 1, 200));
+    }
+
+    @Test
     void laOndaNoPersigueAUnHipnotizado() {
         ColipoderEntity a = mundo.poner(ModEntities.COLIPODER.get(), 0.5, 65, -5.5);
         Mob zombi = mundo.zombiQuieto(5.5, 65, 5.5);

@@ -161,6 +161,11 @@ class MundoTest {
         assertEquals(VillagerProfession.FARMER, dave.getVillagerData().getProfession());
         aldeano(5.5, 5.5);
         assertEquals(1, mundo.todos(VendedorEntity.class).size());
+        // Con Dave en un chunk aún sin cargar, el aldeano que entra no trae otro Dave.
+        dave.remove(Entity.RemovalReason.UNLOADED_TO_CHUNK);
+        mundo.ticks(1);
+        aldeano(-5.5, 5.5);
+        assertEquals(0, mundo.todos(VendedorEntity.class).size());
     }
 
     @Test

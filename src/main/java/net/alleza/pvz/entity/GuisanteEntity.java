@@ -146,8 +146,9 @@ public class GuisanteEntity extends PathfinderMob implements GuisanteAnimationAc
         if (!this.horizontalCollision && !this.verticalCollision && !this.onGround()) {
             // Impacta a cualquier Monster vivo, salvo las plantas/héroes aliados
             // (rabanosaurio, bonk choi, bananosaurio, mata mágica, plantas aliadas)
-            // y los mobs hipnotizados.
-            AABB zona = this.getBoundingBox().inflate(0.2D);
+            // y los mobs hipnotizados. La zona cubre todo el tramo de este tick, para que un
+            // guisante rápido no salte por encima de un mob.
+            AABB zona = this.getBoundingBox().expandTowards(this.getDeltaMovement().scale(-1.0D)).inflate(0.2D);
             // Only the first Monster returned is hit, so one pea never damages two mobs at once.
             List<Monster> victimas = this.level().getEntitiesOfClass(Monster.class, zona,
                     e -> e.isAlive()

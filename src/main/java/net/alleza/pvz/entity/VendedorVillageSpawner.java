@@ -1,18 +1,27 @@
 package net.alleza.pvz.entity;
 
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
+import java.util.UUID;
 
 import net.minecraft.core.BlockPos;
+import net.minecraft.core.HolderLookup;
+import net.minecraft.nbt.CompoundTag;
 import net.minecraft.network.chat.Component;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.tags.StructureTags;
+import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.MobSpawnType;
 import net.minecraft.world.entity.npc.Villager;
 import net.minecraft.world.entity.npc.VillagerData;
 import net.minecraft.world.entity.npc.VillagerProfession;
 import net.minecraft.world.entity.npc.VillagerType;
+import net.minecraft.world.level.saveddata.SavedData;
 import net.minecraft.world.phys.AABB;
+import net.minecraft.world.phys.Vec3;
 import net.minecraftforge.event.entity.EntityJoinLevelEvent;
+import net.minecraftforge.event.entity.EntityLeaveLevelEvent;
 import net.minecraftforge.eventbus.api.SubscribeEvent;
 import net.minecraftforge.fml.common.Mod;
 
@@ -30,6 +39,11 @@ public class VendedorVillageSpawner {
         // Dave is also a Villager, so without this check adding Dave here would retrigger the
         // handler.
         if (aldeano instanceof VendedorEntity) {
+            // Cada Dave que entra queda anotado con su sitio, para verlo aunque su chunk no esté
+            // cargado cuando entre un aldeano.
+            if (event.getLevel() instanceof ServerLevel nivel) {
+                DavesAnotados.de(nivel).anotar(aldeano.getUUID(), aldeano.blockPosition());
+            }
             return;
         }
         if (!(event.getLevel() instanceof ServerLevel nivel)) {
@@ -52,9 +66,9 @@ public class VendedorVillageSpawner {
 
         AABB zona = new AABB(pos).inflate(RADIO_ALDEA);
         // The search box extends 128 blocks in every direction. Only living vendors count, so a
-        // dead one lets a new one spawn.
+        // dead one lets a new one spawn; one whose chunk is not loaded counts where it was left.
         List<VendedorEntity> daves = nivel.getEntitiesOfClass(VendedorEntity.class, zona, vendedor -> vendedor.isAlive());
-        if (!daves.isEmpty()) {
+        if (!daves.isEmpty() || DavesAnotados.de(nivel).hayDescargadoEn(nivel, zona)) {
             return;
         }
 
@@ -109,6 +123,56 @@ public class VendedorVillageSpawner {
                 // At most one vendor per event. If no attempt finds a spot, none is spawned.
                 return;
             }
+        }
+    }
+
+    @SubscribeEvent
+    public static void alSalirDave(EntityLeaveLevelEvent event) {
+        if (event.getEntity() instanceof VendedorEntity dave && event.getLevel() instanceof ServerLevel nivel) {
+            // Descargado con su chunk sigue vivo y se anota dónde quedó; muerto o descartado, se
+            // borra.
+            Entity.RemovalReason motivo = dave.getRemovalReason();
+            DavesAnotados.de(nivel).anotar(dave.getUUID(), motivo == null || motivo.shouldSave() ? dave.blockPosition() : null);
+        }
+    }
+
+    /** Los Daves vivos del nivel y el último sitio en que se les vio, guardados con el mundo. */
+    private static class DavesAnotados extends SavedData {
+        private final Map<UUID, BlockPos> daves = new HashMap<>();
+
+        static DavesAnotados de(ServerLevel nivel) {
+            return nivel.getDataStorage().computeIfAbsent(
+                    new SavedData.Factory<>(DavesAnotados::new, DavesAnotados::cargar, null), "pvz_daves");
+        }
+
+        private static DavesAnotados cargar(CompoundTag tag, HolderLookup.Provider registros) {
+            DavesAnotados datos = new DavesAnotados();
+            for (String id : tag.getAllKeys()) {
+                datos.daves.put(UUID.fromString(id), BlockPos.of(tag.getLong(id)));
+            }
+            return datos;
+        }
+
+        @Override
+        public CompoundTag save(CompoundTag tag, HolderLookup.Provider registros) {
+            this.daves.forEach((id, pos) -> tag.putLong(id.toString(), pos.asLong()));
+            return tag;
+        }
+
+        /** Anota a Dave en ese sitio, o lo borra con null. */
+        void anotar(UUID id, BlockPos pos) {
+            if (pos == null) {
+                this.daves.remove(id);
+            } else {
+                this.daves.put(id, pos);
+            }
+            this.setDirty();
+        }
+
+        /** Si un Dave anotado en la zona no está cargado en el nivel. */
+        boolean hayDescargadoEn(ServerLevel nivel, AABB zona) {
+            return this.daves.entrySet().stream()
+                    .anyMatch(e -> nivel.getEntity(e.getKey()) == null && zona.contains(Vec3.atCenterOf(e.getValue())));
         }
     }
 }

@@ -32,6 +32,11 @@ public class BlockPos {
 
     public BlockPos immutable() { return this; }
 
+    /** The position in one long: 26 bits of x, 26 of z, 12 of y (two's complement each). */
+    public long asLong() { return ((long) x & 0x3FFFFFFL) << 38 | ((long) z & 0x3FFFFFFL) << 12 | (y & 0xFFFL); }
+
+    public static BlockPos of(long packed) { return new BlockPos((int) (packed >> 38), (int) (packed << 52 >> 52), (int) (packed << 26 >> 38)); }
+
     @Override
     public boolean equals(Object o) { return o instanceof BlockPos p && p.x == x && p.y == y && p.z == z; }
 

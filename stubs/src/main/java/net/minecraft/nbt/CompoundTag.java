@@ -16,6 +16,18 @@ public class CompoundTag {
         return values.get(key) instanceof Number n ? n.intValue() : 0;
     }
 
+    public void putLong(String key, long value) {
+        values.put(key, value);
+    }
+
+    public long getLong(String key) {
+        return values.get(key) instanceof Number n ? n.longValue() : 0L;
+    }
+
+    public java.util.Set<String> getAllKeys() {
+        return values.keySet();
+    }
+
     public void putFloat(String key, float value) {
         values.put(key, value);
     }

@@ -214,9 +214,11 @@ public class ColipoderEntity extends PathfinderMob implements ColipoderAnimation
                     // Aviso visual; el disparo real va por temporizador.
                     this.level().broadcastEntityEvent(this, ATTACK_EVENT);
                 } else {
-                    // Todavía girando: reintenta pronto, sin que el giro de deambular la desvíe.
+                    // Todavía girando: reintenta pronto, sin que el giro de deambular la desvíe
+                    // ni elija otro rumbo antes del reintento.
                     this.idleTimer = 10;
                     this.targetYaw = this.getYRot();
+                    this.yawTimer = this.idleTimer + 1;
                 }
             } else {
                 // Sin enemigos: deambula girando, reintenta la búsqueda en ~1s.

@@ -361,7 +361,6 @@ public class SombraVerdeEntity extends PathfinderMob {
         guisante.setDeltaMovement(new Vec3(dx * PEA_SPEED * 1.3, 0.0, dz * PEA_SPEED * 1.3));
         guisante.setOrigen(sx, sz);
         serverLevel.addFreshEntity(guisante);
-        this.level().broadcastEntityEvent(this, SPECIAL_EVENT);
     }
 
     @Override

@@ -15,13 +15,16 @@ import net.minecraft.world.level.StructureManager;
 import net.minecraft.world.level.levelgen.structure.BoundingBox;
 import net.minecraft.world.level.levelgen.structure.Structure;
 import net.minecraft.world.level.levelgen.structure.StructureStart;
+import net.minecraft.world.level.storage.DimensionDataStorage;
 import net.minecraftforge.common.MinecraftForge;
 import net.minecraftforge.event.entity.EntityJoinLevelEvent;
+import net.minecraftforge.event.entity.EntityLeaveLevelEvent;
 
 public class ServerLevel extends Level implements ServerLevelAccessor {
     private static final Structure VILLAGE_PLAINS = new Structure(ResourceLocation.withDefaultNamespace("village_plains"), java.util.Set.of(StructureTags.VILLAGE));
 
     private final StructureManager structureManager = new StructureManager();
+    private final DimensionDataStorage dataStorage = new DimensionDataStorage();
     /** Every broadcast entity event, in order. */
     public final List<BroadcastEvent> entityEvents = new ArrayList<>();
     /** Called with each broadcast entity event (the client mirror hands it to the client copy). */
@@ -37,6 +40,8 @@ public class ServerLevel extends Level implements ServerLevelAccessor {
 
 
     public StructureManager structureManager() { return structureManager; }
+
+    public DimensionDataStorage getDataStorage() { return dataStorage; }
 
     /** Marks the box as a plains village (for StructureTags.VILLAGE lookups). */
     public void addVillage(BoundingBox box) { structureManager.addStart(new StructureStart(VILLAGE_PLAINS, box)); }
@@ -66,13 +71,15 @@ public class ServerLevel extends Level implements ServerLevelAccessor {
         return out;
     }
 
-    /** One game tick: time moves on, every entity present at the start ticks once (Entity.baseTick counts tickCount), removed ones are dropped. */
+    /** One game tick: time moves on, every entity present at the start ticks once (Entity.baseTick counts tickCount), removed ones are dropped and leave on the Forge bus. */
     public void tick() {
         advanceTime();
         for (Entity e : List.copyOf(entities.values())) {
             if (!e.isRemoved()) e.tick();
         }
-        entities.values().removeIf(Entity::isRemoved);
+        for (Entity e : List.copyOf(entities.values())) {
+            if (e.isRemoved() && entities.remove(e.getId()) != null) MinecraftForge.EVENT_BUS.post(new EntityLeaveLevelEvent(e, this));
+        }
     }
 
     /** Records a burst of count particles; returns the number of players it reached. */

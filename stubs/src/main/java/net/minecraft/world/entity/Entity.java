@@ -307,10 +307,14 @@ public abstract class Entity implements SyncedDataHolder {
     }
 
     public boolean isRemoved() { return removalReason != null; }
+    public RemovalReason getRemovalReason() { return removalReason; }
     public boolean isAlive() { return !isRemoved(); }
 
     public enum RemovalReason {
-        KILLED, DISCARDED, UNLOADED_TO_CHUNK
+        KILLED, DISCARDED, UNLOADED_TO_CHUNK;
+
+        /** Only an entity unloaded with its chunk is written there, to come back when it loads. */
+        public boolean shouldSave() { return this == UNLOADED_TO_CHUNK; }
     }
 
     // ---- damage and interaction ----
