@@ -78,7 +78,9 @@ public class ServerLevel extends Level implements ServerLevelAccessor {
             if (!e.isRemoved()) e.tick();
         }
         for (Entity e : List.copyOf(entities.values())) {
-            if (e.isRemoved() && entities.remove(e.getId()) != null) MinecraftForge.EVENT_BUS.post(new EntityLeaveLevelEvent(e, this));
+            if (!e.isRemoved()) continue;
+            entities.remove(e.getId());
+            MinecraftForge.EVENT_BUS.post(new EntityLeaveLevelEvent(e, this));
         }
     }
 
