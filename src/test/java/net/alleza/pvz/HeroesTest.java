@@ -40,7 +40,7 @@ import net.minecraft.world.phys.Vec3;
 import net.minecraftforge.registries.RegistryObject;
 import org.junit.jupiter.api.Test;
 
-/** Plantas pvz2/pvz3 y héroes (J16-J25): puñetazos, onda, lengua, púas, clones, cáscara, guisante grande, frijoles y latigazo. */
+/** Plantas pvz2/pvz3 y héroes: puñetazos, onda, lengua, púas, clones, cáscara, guisante grande, frijoles y latigazo. */
 class HeroesTest {
     private final Mundo mundo = new Mundo();
 
@@ -85,7 +85,6 @@ class HeroesTest {
         return mob.getEffect(MobEffects.MOVEMENT_SLOWDOWN) == null ? -1 : mob.getEffect(MobEffects.MOVEMENT_SLOWDOWN).getAmplifier();
     }
 
-    // J16
     @Test
     void elBonkChoiPegaSuComboYRemata() {
         BonkChoiEntity bonk = plantar(ModEntities.BONKCHOI_ITEM, 0, 0, BonkChoiEntity.class);
@@ -120,7 +119,6 @@ class HeroesTest {
         assertEquals(20F, zombi.getHealth());
     }
 
-    // J17
     @Test
     void laColipoderHipnotizaAlZombiConSuOnda() {
         ColipoderEntity coli = plantar(ModEntities.COLIPODER_ITEM, 0, 0, ColipoderEntity.class);
@@ -157,7 +155,6 @@ class HeroesTest {
         assertEquals(0.0, onda.getDeltaMovement().z, 1e-9);
     }
 
-    // J18
     @Test
     void laLechugaDaLenguetazosAlZombiCercano() {
         LechugaEntity lechuga = plantar(ModEntities.LECHUGA_ITEM, 0, 0, LechugaEntity.class);
@@ -173,7 +170,6 @@ class HeroesTest {
         assertEquals(20F - 2 * contraZombi(8), zombi.getHealth(), 1e-4);
     }
 
-    // J19
     @Test
     void laBocaDragonLevantaPuasBajoElZombi() {
         BocaDragonGelidaEntity boca = plantar(ModEntities.BOCA_DRAGON_GELIDA_ITEM, 0, 0, BocaDragonGelidaEntity.class);
@@ -211,7 +207,6 @@ class HeroesTest {
         assertEquals(50F, aliado.getHealth());
     }
 
-    // J20
     @Test
     void laPuaHieloDaniaYRalentizaAlZombiYSeDerrite() {
         Mob zombi = zombi(0.5, 0.5, 20F);
@@ -249,7 +244,6 @@ class HeroesTest {
         assertEquals(1, eventos(pua, PuaHieloEntity.DISIPAR_EVENT));
     }
 
-    // J21
     /** Mata zombis de 5 de vida junto al Velocirábano; devuelve cuántas muertes dejaron un clon vecino. */
     private int clonesTrasMatar(RabanosaurioEntity velo, int intentos) {
         int clones = 0;
@@ -291,7 +285,6 @@ class HeroesTest {
         assertEquals(0, clonesTrasMatar(velo, 12));
     }
 
-    // J22
     @Test
     void elBananosaurioDejaUnaCascaraQueHaceResbalar() {
         plantar(ModEntities.BANANOSAURIO_ITEM, 0, 0, BananosaurioEntity.class);
@@ -330,7 +323,6 @@ class HeroesTest {
         assertEquals(-1, lentitud(aliado));
     }
 
-    // J23
     @Test
     void laSombraVerdeLanzaSuGuisanteGrande() {
         SombraVerdeEntity sombra = plantar(ModEntities.SOMBRA_VERDE_ITEM, 0, 0, SombraVerdeEntity.class);
@@ -362,7 +354,6 @@ class HeroesTest {
         assertEquals(1, eventos(sombra, 5));
     }
 
-    // J24
     private static int carga(Entity e) {
         return e.getPersistentData().getInt("pvz_carga");
     }
@@ -408,7 +399,6 @@ class HeroesTest {
         assertEquals(64.93, mundo.todos(LimapleurodonEntity.class).stream().filter(l -> l.getX() == 14.5).findFirst().orElseThrow().getY(), 1e-9);
     }
 
-    // J25
     @Test
     void laMataMagicaAzotaConRetrasoYEspera() {
         MataMagicaEntity mata = plantar(ModEntities.MATAMAGICA_ITEM, 0, 0, MataMagicaEntity.class);

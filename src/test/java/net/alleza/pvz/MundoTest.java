@@ -60,7 +60,6 @@ class MundoTest {
         return mundo.poner(EntityType.VILLAGER, x, 65, z);
     }
 
-    // J26
     @Test
     void elSolCaeSeRecogeYCaduca() {
         SolEntity recogido = mundo.poner(ModEntities.SOL.get(), 0.5, 68, 0.5);
@@ -92,7 +91,6 @@ class MundoTest {
         assertFalse(sol.canBeHitByProjectile());
     }
 
-    // J27
     @Test
     void elSolEsUnaMonedaSinUso() {
         ItemStack soles = new ItemStack(ModEntities.SOL_ITEM.get(), 64);
@@ -101,7 +99,6 @@ class MundoTest {
         assertEquals(64, soles.getCount());
     }
 
-    // J28
     @Test
     void daveVendeUnLanzaguisantesPorCuatroSoles() {
         VendedorEntity dave = mundo.poner(ModEntities.VENDEDOR.get(), 0.5, 65, -16.5);
@@ -139,7 +136,6 @@ class MundoTest {
         assertEquals(21, copia.getOffers().size());
     }
 
-    // J29
     @Test
     void elHuevoDeDaveLoHaceAparecer() {
         mundo.usar(new ItemStack(ModEntities.VENDEDOR_EGG.get()), new BlockPos(0, 64, 0), Direction.UP);
@@ -149,7 +145,6 @@ class MundoTest {
         assertEquals(65.0, daves.get(0).getY(), 1e-6);
     }
 
-    // J30
     @Test
     void unAldeanoEnLaAldeaTraeAUnSoloDave() {
         mundo.nivel.addVillage(new BoundingBox(-20, 60, -20, 20, 80, 20));
@@ -194,7 +189,6 @@ class MundoTest {
         assertEquals(1, mundo.todos(VendedorEntity.class).size());
     }
 
-    // J31
     @Test
     void laTumbaInvocaUnHostilCadaDiezSegundos() {
         mundo.usar(new ItemStack(ModEntities.TUMBA_ITEM.get()), new BlockPos(0, 64, 0), Direction.UP);
@@ -229,7 +223,6 @@ class MundoTest {
         assertTrue(encerrada.isAlive());
     }
 
-    // J32
     @Test
     void elZombiPersigueAlLanzaguisantes() {
         // Lejos del jugador (a más de 35 bloques del zombi), que también es su blanco.
@@ -264,7 +257,6 @@ class MundoTest {
                 .filter(g -> g.getGoal() instanceof NearestAttackableTargetGoal<?> && g.getPriority() == 2).count();
     }
 
-    // J33
     @Test
     void laGatlingSustituyeALaRepetidora() {
         RepetidoraEntity repetidora = mundo.poner(ModEntities.REPETIDORA.get(), 0.5, 65, 0.5);
@@ -300,7 +292,6 @@ class MundoTest {
         assertEquals(0, mundo.todos(GatlingPeaEntity.class).size());
     }
 
-    // J34
     @Test
     void laPalaDesplantaYEspera() {
         LanzaguisantesEntity planta = mundo.poner(ModEntities.LANZAGUISANTES.get(), 0.5, 65, 0.5);

@@ -39,7 +39,7 @@ import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.Blocks;
 import org.junit.jupiter.api.Test;
 
-/** Plantas PvZ1 (J09-J15): Papapum, Hielaguisantes, Carnívora, Nenúfar, Melonpulta, Lanzamaíz y Seta. */
+/** Plantas PvZ1: Papapum, Hielaguisantes, Carnívora, Nenúfar, Melonpulta, Lanzamaíz y Seta. */
 class Plantas2Test {
     private final Mundo mundo = new Mundo();
 
@@ -80,7 +80,7 @@ class Plantas2Test {
         return mundo.jugador.interactOn(e, InteractionHand.MAIN_HAND);
     }
 
-    // ---- J09 Papapum ----
+    // ---- Papapum ----
 
     @Test
     void laPapapumSoloRevientaAlZombiTrasArmarse() {
@@ -110,7 +110,7 @@ class Plantas2Test {
         assertEquals(1, mundo.nivel.entityEvents.stream().filter(e -> e.entity() == mina && e.event() == 8).count());
     }
 
-    // ---- J10 Hielaguisantes ----
+    // ---- Hielaguisantes ----
 
     @Test
     void elGuisanteDeHieloRalentizaAlZombi() {
@@ -136,7 +136,7 @@ class Plantas2Test {
         assertFalse(evento(planta, 4));
     }
 
-    // ---- J11 Carnívora ----
+    // ---- Carnívora ----
 
     @Test
     void laCarnivoraSeComeAlZombiYDespuesMastica() {
@@ -166,7 +166,7 @@ class Plantas2Test {
         assertEquals(20F, zombi.getHealth());
     }
 
-    // ---- J12 Nenúfar ----
+    // ---- Nenúfar ----
 
     /** Charca de agua quieta en y=64 sobre un fondo de piedra en y=fondo. */
     private void charca(int x, int z, int fondo) {
@@ -235,7 +235,7 @@ class Plantas2Test {
         assertTrue(ocupado.isAlive());
     }
 
-    // ---- J13 Melonpulta ----
+    // ---- Melonpulta ----
 
     @Test
     void laMelonpultaLanzaUnaSandiaQueMataAlEsqueleto() {
@@ -265,7 +265,7 @@ class Plantas2Test {
         assertEquals(20F, hipnotizado.getHealth());
     }
 
-    // ---- J14 Lanzamaíz ----
+    // ---- Lanzamaíz ----
 
     @Test
     void elLanzamaizLanzaGranoYLuegoMantequillaCargada() {
@@ -299,7 +299,7 @@ class Plantas2Test {
         assertEquals(20F, encima.getHealth());
     }
 
-    // ---- J15 Seta desesperada ----
+    // ---- Seta desesperada ----
 
     @Test
     void laSetaSoloDisparaDeNoche() {

@@ -108,7 +108,6 @@ class TiendaClienteTest {
         return gfx.strings.stream().anyMatch(t -> t.text().equals(texto));
     }
 
-    // J35
     @Test
     void elContadorDeSolesSeRecortaEntre0Y9999() {
         assertEquals(9990, SunCounter.add(mundo.jugador, 9990));
@@ -121,7 +120,7 @@ class TiendaClienteTest {
         assertFalse(SunCounter.spend(mundo.jugador, 1));
     }
 
-    // J35 Guard: sin saldo suficiente no se cobra nada; el sidebar ocupado no se toca.
+    // Sin saldo suficiente no se cobra nada; el sidebar ocupado no se toca.
     @Test
     void elCobroNoDejaSaldoNegativoNiQuitaElSidebar() {
         darSoles(30);
@@ -135,7 +134,6 @@ class TiendaClienteTest {
         assertSame(otro, mundo.server.getScoreboard().getDisplayObjective(DisplaySlot.SIDEBAR));
     }
 
-    // J36
     @Test
     void laTiendaTiene21OfertasConSusPrecios() {
         int[] precios = {50, 100, 200, 300, 50, 150, 175, 150, 25, 200, 300, 250, 400, 200, 50, 300, 500, 100, 200, 300, 0};
@@ -146,7 +144,6 @@ class TiendaClienteTest {
         assertSame(ModEntities.LANZAGUISANTES_ITEM.get(), ShopPrices.OFFERS.get(1).item().get());
     }
 
-    // J37
     @Test
     void comprarPorLaRedCobraYEntregaLaPlanta() {
         ClientSoles.set(-1);
@@ -164,7 +161,6 @@ class TiendaClienteTest {
         assertEquals(50, ClientSoles.get());
     }
 
-    // J38
     @Test
     void elSaldoLlegaAlClientePorLaRed() {
         ClientSoles.set(-1);
@@ -172,7 +168,6 @@ class TiendaClienteTest {
         assertEquals(50, ClientSoles.get());
     }
 
-    // J39
     @Test
     void laPantallaDeTiendaMuestraElSaldoYCompraAlPulsar() {
         ClientSoles.set(-1);
@@ -204,7 +199,7 @@ class TiendaClienteTest {
         assertSame(pantalla, Minecraft.getInstance().screen);
     }
 
-    // J37/J38/J39 Guard: índices fuera de rango, paquete sin remitente, inventario lleno, saldo negativo.
+    // Índices fuera de rango, paquete sin remitente, inventario lleno, saldo negativo.
     @Test
     void laTiendaSoloCobraLoQuePuedeEntregar() {
         darSoles(300);
@@ -236,7 +231,6 @@ class TiendaClienteTest {
         assertTrue(muestra(dibujarPantalla(), "Soles: ..."));
     }
 
-    // J47
     @Test
     void elLanzaguisantesAnimaSuDisparoEnElCliente() {
         LanzaguisantesEntity planta = plantar(new ItemStack(ModEntities.LANZAGUISANTES_ITEM.get()), LanzaguisantesEntity.class, 0, 0);
@@ -255,7 +249,7 @@ class TiendaClienteTest {
         assertFalse(cliente.attackAnimationState.isStarted());
     }
 
-    // J47 Guard: cada entidad solo consume sus propios bytes de evento.
+    // Cada entidad solo consume sus propios bytes de evento.
     @Test
     void cadaEntidadSoloAnimaSusPropiosEventos() {
         LanzaguisantesEntity planta = plantar(new ItemStack(ModEntities.LANZAGUISANTES_ITEM.get()), LanzaguisantesEntity.class, 0, 0);
@@ -269,7 +263,6 @@ class TiendaClienteTest {
         assertTrue(copia(nuez).hurtAnimationState.isStarted());
     }
 
-    // J48
     @Test
     void laPapapumArmadaParpadeaEnRojo() {
         PapapumEntity papapum = plantar(new ItemStack(ModEntities.PAPAPUM_ITEM.get()), PapapumEntity.class, 0, 0);
