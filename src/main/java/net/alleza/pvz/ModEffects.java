@@ -14,7 +14,7 @@ public final class ModEffects {
     public static final DeferredRegister<MobEffect> EFFECTS =
             DeferredRegister.create(ForgeRegistries.MOB_EFFECTS, "pvz");
 
-    public static final RegistryObject<MobEffect> SOMBRIRO =
+    public static final RegistryObject<MobEffect> SOMBRIO =
             EFFECTS.register("sombrio", SombrioEffect::new);
 
     private ModEffects() {

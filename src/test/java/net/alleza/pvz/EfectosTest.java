@@ -213,7 +213,7 @@ class EfectosTest {
     @Test
     void elEfectoSombrioSeDaYSeAgota() {
         Mob zombi = mundo.zombiQuieto(0.5, 65, 0.5);
-        var sombrio = BuiltInRegistries.MOB_EFFECT.wrapAsHolder(ModEffects.SOMBRIRO.get());
+        var sombrio = BuiltInRegistries.MOB_EFFECT.wrapAsHolder(ModEffects.SOMBRIO.get());
         assertTrue(zombi.addEffect(new MobEffectInstance(sombrio, 40, 0)));
         double velocidad = zombi.getAttributeValue(Attributes.MOVEMENT_SPEED);
         mundo.ticks(10);
