@@ -120,7 +120,7 @@ public class BonkChoiEntity extends Monster {
         if (--this.punchesLeft <= 0) {
             this.punchTarget = null;
         } else {
-            this.punchTimer = 6;
+            this.punchTimer = LEFT_PUNCH_DELAY_TICKS - RIGHT_PUNCH_DELAY_TICKS;
         }
     }
 
@@ -188,21 +188,21 @@ public class BonkChoiEntity extends Monster {
     public void push(Entity entity) {
         if (this.isPassengerOfSameVehicle(entity)) return;
         if (entity.noPhysics || this.noPhysics) return;
-        double d0 = entity.getX() - this.getX();
-        double d1 = entity.getZ() - this.getZ();
+        double dx = entity.getX() - this.getX();
+        double dz = entity.getZ() - this.getZ();
         // Uses the larger axis distance, as vanilla push does, with 0.05 strength per side.
-        double d2 = Mth.absMax(d0, d1);
-        if (d2 >= 0.01D) {
-            d2 = Math.sqrt(d2);
-            d0 /= d2;
-            d1 /= d2;
-            double d3 = 1.0D / d2;
-            if (d3 > 1.0D) d3 = 1.0D;
-            d0 *= d3;
-            d1 *= d3;
-            d0 *= 0.05D;
-            d1 *= 0.05D;
-            if (!entity.isVehicle() && entity.isPushable()) entity.push(d0, 0.0D, d1);
+        double len = Mth.absMax(dx, dz);
+        if (len >= 0.01D) {
+            len = Math.sqrt(len);
+            dx /= len;
+            dz /= len;
+            double scale = 1.0D / len;
+            if (scale > 1.0D) scale = 1.0D;
+            dx *= scale;
+            dz *= scale;
+            dx *= 0.05D;
+            dz *= 0.05D;
+            if (!entity.isVehicle() && entity.isPushable()) entity.push(dx, 0.0D, dz);
         }
     }
 

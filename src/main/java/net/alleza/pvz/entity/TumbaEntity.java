@@ -109,8 +109,7 @@ public class TumbaEntity extends Monster {
     }
 
     private void invocarHostil() {
-        Level level = this.level();
-        if (!(level instanceof ServerLevel serverLevel)) {
+        if (!(this.level() instanceof ServerLevel serverLevel)) {
             return;
         }
 

@@ -265,23 +265,23 @@ public class MataMagicaEntity extends Monster {
         if (this.isPassengerOfSameVehicle(entity) || entity.noPhysics || this.noPhysics) {
             return;
         }
-        double d0 = entity.getX() - this.getX();
-        double d1 = entity.getZ() - this.getZ();
+        double dx = entity.getX() - this.getX();
+        double dz = entity.getZ() - this.getZ();
         // This is the vanilla push formula, but the impulse is scaled by 0.05, and only the other
         // entity is moved.
-        double d2 = Mth.absMax(d0, d1);
-        if (d2 >= 0.01) {
-            d2 = Math.sqrt(d2);
-            d0 /= d2;
-            d1 /= d2;
-            double d3 = 1.0 / d2;
-            if (d3 > 1.0) { d3 = 1.0; }
-            d0 *= d3;
-            d1 *= d3;
-            d0 *= 0.05;
-            d1 *= 0.05;
+        double dist = Mth.absMax(dx, dz);
+        if (dist >= 0.01) {
+            dist = Math.sqrt(dist);
+            dx /= dist;
+            dz /= dist;
+            double scale = 1.0 / dist;
+            if (scale > 1.0) { scale = 1.0; }
+            dx *= scale;
+            dz *= scale;
+            dx *= 0.05;
+            dz *= 0.05;
             if (!entity.isVehicle() && entity.isPushable()) {
-                entity.push(d0, 0.0, d1);
+                entity.push(dx, 0.0, dz);
             }
         }
     }

@@ -22,7 +22,6 @@ import net.minecraft.world.entity.ai.attributes.AttributeSupplier;
 import net.minecraft.world.entity.ai.attributes.Attributes;
 import net.minecraft.world.entity.monster.Monster;
 import net.minecraft.world.entity.player.Player;
-import net.minecraft.world.item.Item;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.phys.AABB;
 import net.minecraft.world.phys.Vec3;
@@ -62,8 +61,8 @@ public class SombraVerdeEntity extends PathfinderMob implements SombraVerdeAnima
     * Integer.MIN_VALUE means no attack animation has started yet, so the 18-tick timeout in tick()
     * can never fire before the first event 4.
     */
-   private int attackAnimationStartTick = -2147483648;
-   private int superAnimationStartTick = -2147483648;
+   private int attackAnimationStartTick = Integer.MIN_VALUE;
+   private int superAnimationStartTick = Integer.MIN_VALUE;
    private int yawTimer;
    private float targetYaw;
    private int attackCooldown;
@@ -162,7 +161,7 @@ public class SombraVerdeEntity extends PathfinderMob implements SombraVerdeAnima
          this.centerOnBlock();
          if (this.isInWater()) {
             // Touching water turns the entity into its item, and the tick ends here.
-            ModEntities.convertirEnSobre(this, (Item)ModEntities.SOMBRA_VERDE_ITEM.get());
+            ModEntities.convertirEnSobre(this, ModEntities.SOMBRA_VERDE_ITEM.get());
             return;
          } else if (!ModEntities.apoyada(this.level(), this.getX(), this.getY(), this.getZ())) {
             Vec3 m = this.getDeltaMovement();
@@ -202,7 +201,7 @@ public class SombraVerdeEntity extends PathfinderMob implements SombraVerdeAnima
     * when the shot starts, so shots are 24 ticks apart.
     */
    private void tickNormal() {
-      Monster objetivo = this.buscarObjetivo(20.0D);
+      Monster objetivo = this.buscarObjetivo(SHOOT_RANGE);
       if (objetivo != null) {
          this.apuntar(objetivo);
       }
@@ -218,10 +217,10 @@ public class SombraVerdeEntity extends PathfinderMob implements SombraVerdeAnima
             }
          }
       } else if (objetivo != null && this.attackCooldown <= 0) {
-         this.attackCooldown = 24;
+         this.attackCooldown = ATTACK_INTERVAL_TICKS;
          this.shotPending = 8;
          this.pendingShotTarget = objetivo;
-         this.level().broadcastEntityEvent(this, (byte)4);
+         this.level().broadcastEntityEvent(this, ATTACK_EVENT);
       }
 
       // The cooldown also counts down while a shot is pending, so the 8-tick wind-up is part of
@@ -245,7 +244,7 @@ public class SombraVerdeEntity extends PathfinderMob implements SombraVerdeAnima
    private void tickSuper() {
       ++this.superElapsed;
       if (this.superElapsed < 19) {
-         Monster destino = this.specialTarget != null && this.specialTarget.isAlive() ? this.specialTarget : this.buscarObjetivo(20.0D);
+         Monster destino = this.specialTarget != null && this.specialTarget.isAlive() ? this.specialTarget : this.buscarObjetivo(SHOOT_RANGE);
          if (destino != null) {
             this.specialTarget = destino;
             this.apuntar(destino);
@@ -254,7 +253,7 @@ public class SombraVerdeEntity extends PathfinderMob implements SombraVerdeAnima
          // The stored target is reused only if it is still valid and within 24 blocks
          // horizontally; otherwise a fresh search uses the wider 24-block range. With no target at
          // all, the big pea still fires straight ahead, so the special is never wasted.
-         Monster destino = this.sigueValido(this.specialTarget) && this.distanciaA(this.specialTarget) <= 24.0D ? this.specialTarget : this.buscarObjetivo(24.0D);
+         Monster destino = this.sigueValido(this.specialTarget) && this.distanciaA(this.specialTarget) <= SUPER_TARGET_RANGE ? this.specialTarget : this.buscarObjetivo(SUPER_TARGET_RANGE);
          if (destino != null) {
             this.dispararGrande(destino);
          } else {
@@ -263,7 +262,7 @@ public class SombraVerdeEntity extends PathfinderMob implements SombraVerdeAnima
 
          // The cooldown starts when the big pea fires, not when the player triggers the super.
          this.entityData.set(SPECIAL_READY, false);
-         this.specialCooldown = 500;
+         this.specialCooldown = SPECIAL_INTERVAL_TICKS;
       }
 
       if (this.superElapsed >= 36) {
@@ -272,7 +271,7 @@ public class SombraVerdeEntity extends PathfinderMob implements SombraVerdeAnima
          this.specialTarget = null;
          this.shotPending = 0;
          this.pendingShotTarget = null;
-         this.attackCooldown = 24;
+         this.attackCooldown = ATTACK_INTERVAL_TICKS;
       }
 
    }
@@ -300,12 +299,12 @@ public class SombraVerdeEntity extends PathfinderMob implements SombraVerdeAnima
       AABB zona = this.getBoundingBox().inflate(rango, 1.0D, rango);
       Monster mejor = null;
       double mejorDist = Double.MAX_VALUE;
-      Iterator iterador = this.level().getEntitiesOfClass(Monster.class, zona, (e) -> {
+      Iterator<Monster> iterador = this.level().getEntitiesOfClass(Monster.class, zona, (e) -> {
          return e.isAlive() && !(e instanceof RabanosaurioEntity) && !(e instanceof BonkChoiEntity) && !(e instanceof BananosaurioEntity) && !(e instanceof MataMagicaEntity) && !Hipnosis.esHipnotizado(e) && !EscaneoAggroGoal.esPlantaAliada(e) && Math.abs(e.getY() - this.getY()) <= 1.0D;
       }).iterator();
 
       while(iterador.hasNext()) {
-         Monster m = (Monster)iterador.next();
+         Monster m = iterador.next();
          double dx = m.getX() - this.getX();
          double dz = m.getZ() - this.getZ();
          double d = dx * dx + dz * dz;
@@ -342,19 +341,19 @@ public class SombraVerdeEntity extends PathfinderMob implements SombraVerdeAnima
    private void disparar(Monster objetivo) {
       if (this.level() instanceof ServerLevel) {
          ServerLevel serverLevel = (ServerLevel)this.level();
-         GuisanteEntity guisante = (GuisanteEntity)((EntityType)ModEntities.GUISANTE.get()).create(serverLevel);
+         GuisanteEntity guisante = ModEntities.GUISANTE.get().create(serverLevel);
          if (guisante == null) {
             return;
          }
 
-         this.lanzarGuisante(serverLevel, guisante, objetivo, 0.58125D, 0.6703125000000001D, 0.4D);
+         this.lanzarGuisante(serverLevel, guisante, objetivo, ATTACK_MOUTH_FORWARD, ATTACK_MOUTH_HEIGHT, PEA_SPEED);
       }
    }
 
    private void dispararGrande(Monster objetivo) {
       if (this.level() instanceof ServerLevel) {
          ServerLevel serverLevel = (ServerLevel)this.level();
-         GuisanteGrandeEntity guisante = (GuisanteGrandeEntity)((EntityType)ModEntities.GUISANTE_GRANDE.get()).create(serverLevel);
+         GuisanteGrandeEntity guisante = ModEntities.GUISANTE_GRANDE.get().create(serverLevel);
          if (guisante == null) {
             return;
          }
@@ -365,14 +364,14 @@ public class SombraVerdeEntity extends PathfinderMob implements SombraVerdeAnima
          this.caraA(yaw);
          // The spawn point is taken from the block centre, not the current X/Z, so it matches the
          // position centerOnBlock() keeps.
-         double sx = Math.floor(this.getX()) + 0.5D + dir[0] * 0.37031250000000004D;
-         double sz = Math.floor(this.getZ()) + 0.5D + dir[1] * 0.37031250000000004D;
+         double sx = Math.floor(this.getX()) + 0.5D + dir[0] * SUPER_MOUTH_FORWARD;
+         double sz = Math.floor(this.getZ()) + 0.5D + dir[1] * SUPER_MOUTH_FORWARD;
          // The mouth height is the centre of the projectile, so half its box height is subtracted
          // to get the spawn Y.
-         double sy = this.getY() + 1.9171874999999998D - (double)guisante.getBbHeight() / 2.0D;
+         double sy = this.getY() + SUPER_MOUTH_HEIGHT - guisante.getBbHeight() / 2.0D;
          guisante.moveTo(sx, sy, sz, yaw, 0.0F);
          guisante.setOrigen(sx, sz);
-         Vec3 boca = new Vec3(sx, sy + (double)guisante.getBbHeight() / 2.0D, sz);
+         Vec3 boca = new Vec3(sx, sy + guisante.getBbHeight() / 2.0D, sz);
          Vec3 punto = objetivo.getBoundingBox().getCenter();
          double dist = punto.distanceTo(boca);
          // Aim ahead of the target according to its current motion
@@ -388,18 +387,18 @@ public class SombraVerdeEntity extends PathfinderMob implements SombraVerdeAnima
    private void dispararGrandeAdelante() {
       if (this.level() instanceof ServerLevel) {
          ServerLevel serverLevel = (ServerLevel)this.level();
-         GuisanteGrandeEntity guisante = (GuisanteGrandeEntity)((EntityType)ModEntities.GUISANTE_GRANDE.get()).create(serverLevel);
+         GuisanteGrandeEntity guisante = ModEntities.GUISANTE_GRANDE.get().create(serverLevel);
          if (guisante == null) {
             return;
          }
 
-         float yawRad = this.getYRot() * 0.017453292F;
-         double dx = (double)(-Mth.sin(yawRad));
-         double dz = (double)Mth.cos(yawRad);
+         float yawRad = this.getYRot() * Mth.DEG_TO_RAD;
+         double dx = -Mth.sin(yawRad);
+         double dz = Mth.cos(yawRad);
          float yaw = this.getYRot();
-         double sx = Math.floor(this.getX()) + 0.5D + dx * 0.37031250000000004D;
-         double sz = Math.floor(this.getZ()) + 0.5D + dz * 0.37031250000000004D;
-         double sy = this.getY() + 1.9171874999999998D - (double)guisante.getBbHeight() / 2.0D;
+         double sx = Math.floor(this.getX()) + 0.5D + dx * SUPER_MOUTH_FORWARD;
+         double sz = Math.floor(this.getZ()) + 0.5D + dz * SUPER_MOUTH_FORWARD;
+         double sy = this.getY() + SUPER_MOUTH_HEIGHT - guisante.getBbHeight() / 2.0D;
          guisante.moveTo(sx, sy, sz, yaw, 0.0F);
          guisante.setOrigen(sx, sz);
          guisante.setDeltaMovement(new Vec3(dx * 0.6D, 0.0D, dz * 0.6D));
@@ -414,8 +413,8 @@ public class SombraVerdeEntity extends PathfinderMob implements SombraVerdeAnima
       // When the target sits on top of this entity, normalising would divide by almost zero, so
       // the current facing is used instead.
       if (largo < 0.001D) {
-         float yawRad = this.getYRot() * 0.017453292F;
-         return new double[]{(double)(-Mth.sin(yawRad)), (double)Mth.cos(yawRad)};
+         float yawRad = this.getYRot() * Mth.DEG_TO_RAD;
+         return new double[]{-Mth.sin(yawRad), Mth.cos(yawRad)};
       } else {
          return new double[]{dx / largo, dz / largo};
       }
@@ -427,7 +426,7 @@ public class SombraVerdeEntity extends PathfinderMob implements SombraVerdeAnima
       this.caraA(yaw);
       double sx = Math.floor(this.getX()) + 0.5D + dir[0] * frente;
       double sz = Math.floor(this.getZ()) + 0.5D + dir[1] * frente;
-      double sy = this.getY() + alto - (double)guisante.getBbHeight() / 2.0D;
+      double sy = this.getY() + alto - guisante.getBbHeight() / 2.0D;
       guisante.moveTo(sx, sy, sz, yaw, 0.0F);
       // The normal pea moves only horizontally at the given speed, 0.4 from disparar().
       guisante.setDeltaMovement(new Vec3(dir[0] * velocidad, 0.0D, dir[1] * velocidad));
@@ -475,7 +474,7 @@ public class SombraVerdeEntity extends PathfinderMob implements SombraVerdeAnima
 
    public boolean isSpecialReady() {
       // A dead entity never reports ready, even if the synced flag is still true.
-      return this.isAlive() && (Boolean)this.entityData.get(SPECIAL_READY);
+      return this.isAlive() && this.entityData.get(SPECIAL_READY);
    }
 
    public boolean isSuperActive() {
@@ -492,8 +491,8 @@ public class SombraVerdeEntity extends PathfinderMob implements SombraVerdeAnima
             // Any normal shot in progress is dropped so it cannot fire during the super.
             this.shotPending = 0;
             this.pendingShotTarget = null;
-            this.specialTarget = this.buscarObjetivo(20.0D);
-            this.level().broadcastEntityEvent(this, (byte)5);
+            this.specialTarget = this.buscarObjetivo(SHOOT_RANGE);
+            this.level().broadcastEntityEvent(this, SUPER_EVENT);
          }
 
          return InteractionResult.sidedSuccess(this.level().isClientSide);
@@ -503,13 +502,13 @@ public class SombraVerdeEntity extends PathfinderMob implements SombraVerdeAnima
    }
 
    public void handleEntityEvent(byte eventId) {
-      if (eventId == 4) {
+      if (eventId == ATTACK_EVENT) {
          if (this.level().isClientSide) {
             this.attackAnimationStartTick = this.tickCount;
             this.attackAnimationState.start(this.tickCount);
          }
 
-      } else if (eventId == 5) {
+      } else if (eventId == SUPER_EVENT) {
          if (this.level().isClientSide) {
             this.superAnimationStartTick = this.tickCount;
             // The super animation replaces any attack animation still playing.
@@ -563,10 +562,10 @@ public class SombraVerdeEntity extends PathfinderMob implements SombraVerdeAnima
       List<Monster> enemigos = this.level().getEntitiesOfClass(Monster.class, this.getBoundingBox().inflate(0.3D, 0.0D, 0.3D), (e) -> {
          return e.isAlive() && !(e instanceof RabanosaurioEntity) && !(e instanceof BonkChoiEntity) && !(e instanceof BananosaurioEntity) && !(e instanceof MataMagicaEntity) && !Hipnosis.esHipnotizado(e) && !EscaneoAggroGoal.esPlantaAliada(e);
       });
-      Iterator iterador = enemigos.iterator();
+      Iterator<Monster> iterador = enemigos.iterator();
 
       while(iterador.hasNext()) {
-         Monster m = (Monster)iterador.next();
+         Monster m = iterador.next();
          double dx = m.getX() - this.getX();
          double dz = m.getZ() - this.getZ();
          double dist = Math.sqrt(dx * dx + dz * dz);

@@ -157,9 +157,9 @@ public class CarnivoraEntity extends PathfinderMob implements CarnivoraAnimation
             this.biteTarget = target;
             this.apuntar(target);                 // se encara a la victima al abrir
             // The busy window equals the 16-tick attack animation plus 480 chew ticks, so 496
-            // ticks pass between one bite start and the next search. The literal 480 matches
-            // CHEW_TICKS, and the client chains the same two durations.
-            this.serverBusyTicks = ATTACK_ANIMATION_TICKS + 480;
+            // ticks pass between one bite start and the next search. The client chains the same
+            // two durations.
+            this.serverBusyTicks = ATTACK_ANIMATION_TICKS + CHEW_TICKS;
             this.serverHitTicks = BITE_HIT_TICK;          // tick dentro de la animacion de ataque
             this.level().broadcastEntityEvent(this, ATTACK_EVENT);
         } else {
@@ -179,17 +179,17 @@ public class CarnivoraEntity extends PathfinderMob implements CarnivoraAnimation
 
     /** Impacto a mitad del ataque: dania a la presa si sigue cerca, sin cambiar su movimiento. */
     private void hitBiteTarget() {
-        LivingEntity t = this.biteTarget;
+        LivingEntity presa = this.biteTarget;
         this.biteTarget = null;
         // The prey must still be alive and within 2.5 blocks on the hit tick. A target that walked
         // away during the first 8 ticks is not hurt, and the bite is still spent.
-        if (t != null && t.isAlive() && this.distanceTo(t) <= 2.5) {
+        if (presa != null && presa.isAlive() && this.distanceTo(presa) <= 2.5) {
             // The prey's motion is saved before the damage and restored after, and hurtMarked is
             // cleared, so the bite does not knock the victim back or send a velocity update.
-            Vec3 antes = t.getDeltaMovement();
-            this.doHurtTarget(t);
-            t.setDeltaMovement(antes);
-            t.hurtMarked = false;
+            Vec3 antes = presa.getDeltaMovement();
+            this.doHurtTarget(presa);
+            presa.setDeltaMovement(antes);
+            presa.hurtMarked = false;
         }
     }
 
@@ -323,8 +323,8 @@ public class CarnivoraEntity extends PathfinderMob implements CarnivoraAnimation
             if (dist >= 0.01) {
                 dist = Math.sqrt(dist);
                 dx /= dist; dz /= dist;
-                double s = 1.0 / dist; if (s > 1.0) s = 1.0;
-                dx *= s; dz *= s; dx *= 0.05; dz *= 0.05;
+                double scale = 1.0 / dist; if (scale > 1.0) scale = 1.0;
+                dx *= scale; dz *= scale; dx *= 0.05; dz *= 0.05;
                 if (!entity.isVehicle()) if (entity.isPushable()) entity.push(dx, 0.0, dz);
             }
         }

@@ -232,8 +232,8 @@ public class GatlingPeaEntity extends PathfinderMob implements GatlingPeaAnimati
             double dist = Mth.absMax(dx, dz);
             if (dist >= 0.01) {
                 dist = Math.sqrt(dist); dx/=dist; dz/=dist;
-                double s = 1.0/dist; if (s > 1.0) s = 1.0;
-                dx*=s; dz*=s; dx*=0.05; dz*=0.05;
+                double scale = 1.0/dist; if (scale > 1.0) scale = 1.0;
+                dx*=scale; dz*=scale; dx*=0.05; dz*=0.05;
                 if (!entity.isVehicle()) if (entity.isPushable()) entity.push(dx, 0.0, dz);
             }
         }

@@ -112,7 +112,7 @@ public class GirasolEntity extends PathfinderMob {
             this.level().broadcastEntityEvent(this, PRODUCE_EVENT);
             // This delay matches the 24-tick client animation, so the sun appears as the clip
             // ends.
-            this.pendingSunTicks = 24;
+            this.pendingSunTicks = PRODUCE_ANIMATION_TICKS;
         }
 
         // El sol sale cuando termina la animación de producir.
@@ -164,25 +164,25 @@ public class GirasolEntity extends PathfinderMob {
     /** Empuja ligeramente a la otra entidad; la planta no se mueve. */
     public void push(Entity entity) {
         if (this.isPassengerOfSameVehicle(entity) || entity.noPhysics || this.noPhysics) return;
-        double d0 = entity.getX() - this.getX();
-        double d1 = entity.getZ() - this.getZ();
+        double dx = entity.getX() - this.getX();
+        double dz = entity.getZ() - this.getZ();
         // absMax takes the larger of |dx| and |dz|. Below 0.01 the entities count as overlapping,
         // and no direction can be taken from that.
-        double d2 = Mth.absMax(d0, d1);
-        if (d2 < 0.01D) return;
-        // Example: an entity 0.25 blocks away on X gives d2 = 0.5 and a unit of 0.5. d3 = 2 is
+        double dist = Mth.absMax(dx, dz);
+        if (dist < 0.01D) return;
+        // Example: an entity 0.25 blocks away on X gives dist = 0.5 and a unit of 0.5. scale = 2 is
         // clamped to 1, so the push is 0.5 × 0.05 = 0.025.
-        d2 = Math.sqrt(d2);
-        d0 /= d2;
-        d1 /= d2;
-        double d3 = 1.0D / d2;
-        if (d3 > 1.0D) d3 = 1.0D;
-        d0 *= d3;
-        d1 *= d3;
-        d0 *= 0.05D;
-        d1 *= 0.05D;
+        dist = Math.sqrt(dist);
+        dx /= dist;
+        dz /= dist;
+        double scale = 1.0D / dist;
+        if (scale > 1.0D) scale = 1.0D;
+        dx *= scale;
+        dz *= scale;
+        dx *= 0.05D;
+        dz *= 0.05D;
         // Only the other entity is pushed; this plant never receives a push.
-        if (!entity.isVehicle() && entity.isPushable()) entity.push(d0, 0.0D, d1);
+        if (!entity.isVehicle() && entity.isPushable()) entity.push(dx, 0.0D, dz);
     }
 
     /** Aparta a los monstruos hostiles que se solapan con la hitbox de la planta; la planta no se mueve. */

@@ -277,22 +277,22 @@ public class HielaguisantesEntity extends PathfinderMob implements Hielaguisante
     /** Empuja ligeramente a la otra entidad; la planta no se mueve. */
     public void push(Entity entity) {
         if (this.isPassengerOfSameVehicle(entity) || entity.noPhysics || this.noPhysics) return;
-        double d0 = entity.getX() - this.getX();
-        double d1 = entity.getZ() - this.getZ();
+        double dx = entity.getX() - this.getX();
+        double dz = entity.getZ() - this.getZ();
         // Example: an entity 0.25 blocks away on X gives sqrt(0.25) = 0.5, a scale clamped to 1,
         // and a push of 0.025. Exact overlaps below 0.01 are skipped.
-        double d2 = net.minecraft.util.Mth.absMax(d0, d1);
-        if (d2 < 0.01D) return;
-        d2 = Math.sqrt(d2);
-        d0 /= d2;
-        d1 /= d2;
-        double d3 = 1.0D / d2;
-        if (d3 > 1.0D) d3 = 1.0D;
-        d0 *= d3;
-        d1 *= d3;
-        d0 *= 0.05D;
-        d1 *= 0.05D;
-        if (!entity.isVehicle() && entity.isPushable()) entity.push(d0, 0.0D, d1);
+        double dist = net.minecraft.util.Mth.absMax(dx, dz);
+        if (dist < 0.01D) return;
+        dist = Math.sqrt(dist);
+        dx /= dist;
+        dz /= dist;
+        double scale = 1.0D / dist;
+        if (scale > 1.0D) scale = 1.0D;
+        dx *= scale;
+        dz *= scale;
+        dx *= 0.05D;
+        dz *= 0.05D;
+        if (!entity.isVehicle() && entity.isPushable()) entity.push(dx, 0.0D, dz);
     }
 
     /** Aparta a los monstruos hostiles que se solapan con la hitbox de la planta; la planta no se mueve. */

@@ -313,10 +313,10 @@ public class MelonpultaEntity extends PathfinderMob implements MelonpultaAnimati
             len = Math.sqrt(len);
             dx /= len;
             dz /= len;
-            double d = 1.0 / len;
-            if (d > 1.0) d = 1.0;
-            dx *= d;
-            dz *= d;
+            double scale = 1.0 / len;
+            if (scale > 1.0) scale = 1.0;
+            dx *= scale;
+            dz *= scale;
             dx *= 0.05;
             dz *= 0.05;
             if (!entity.isVehicle() && entity.isPushable()) {

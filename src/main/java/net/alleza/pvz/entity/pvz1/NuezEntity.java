@@ -167,24 +167,24 @@ public class NuezEntity extends PathfinderMob {
     public void push(net.minecraft.world.entity.Entity entity) {
         if (!this.isPassengerOfSameVehicle(entity)) {
             if (!entity.noPhysics && !this.noPhysics) {
-                double d0 = entity.getX() - this.getX();
-                double d1 = entity.getZ() - this.getZ();
+                double dx = entity.getX() - this.getX();
+                double dz = entity.getZ() - this.getZ();
                 // absMax takes the larger of |dx| and |dz|, not the true distance, so very close
                 // entities (under 0.01 on both axes) are not pushed.
-                double d2 = net.minecraft.util.Mth.absMax(d0, d1);
-                if (d2 >= 0.01D) {
-                    d2 = Math.sqrt(d2);
-                    d0 /= d2;
-                    d1 /= d2;
-                    double d3 = 1.0D / d2;
-                    if (d3 > 1.0D) d3 = 1.0D;
-                    d0 *= d3;
-                    d1 *= d3;
-                    d0 *= 0.05D;
-                    d1 *= 0.05D;
+                double dist = net.minecraft.util.Mth.absMax(dx, dz);
+                if (dist >= 0.01D) {
+                    dist = Math.sqrt(dist);
+                    dx /= dist;
+                    dz /= dist;
+                    double scale = 1.0D / dist;
+                    if (scale > 1.0D) scale = 1.0D;
+                    dx *= scale;
+                    dz *= scale;
+                    dx *= 0.05D;
+                    dz *= 0.05D;
                     // Only the other entity is moved; this plant never takes the reaction push,
                     // which keeps it on its block.
-                    if (!entity.isVehicle() && entity.isPushable()) entity.push(d0, 0.0D, d1);
+                    if (!entity.isVehicle() && entity.isPushable()) entity.push(dx, 0.0D, dz);
                 }
             }
         }

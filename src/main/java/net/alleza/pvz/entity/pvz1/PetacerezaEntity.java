@@ -115,10 +115,10 @@ public final class PetacerezaEntity extends Entity {
                         && !net.alleza.pvz.entity.Hipnosis.esHipnotizado(entity)
                         && !net.alleza.pvz.entity.EscaneoAggroGoal.esPlantaAliada(entity))) {
             // Distancia desde el centro de la petacereza (círculo de 1.5).
-            double dist = target.getBoundingBox().getCenter().distanceToSqr(center);
+            double distSqr = target.getBoundingBox().getCenter().distanceToSqr(center);
             // Distance is measured to the target's box centre, so a large mob whose box reaches
             // in, but whose centre is farther than 1.5, is not hit.
-            if (dist > radiusSquared) {
+            if (distSqr > radiusSquared) {
                 continue;
             }
             target.hurt(this.damageSources().explosion(this, this), EXPLOSION_DAMAGE);

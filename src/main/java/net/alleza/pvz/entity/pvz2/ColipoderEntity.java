@@ -236,7 +236,7 @@ public class ColipoderEntity extends PathfinderMob implements ColipoderAnimation
     private Monster buscarAleatorio() {
         // The box is 20 blocks wide horizontally but only 1 vertically, and the filter also
         // requires |dy| <= 1.
-        AABB zona = this.getBoundingBox().inflate(20.0D, 1.0D, 20.0D);
+        AABB zona = this.getBoundingBox().inflate(SHOOT_RANGE, 1.0D, SHOOT_RANGE);
         List<Monster> candidatos = new ArrayList<>(this.level().getEntitiesOfClass(
                 Monster.class, zona,
                 e -> e.isAlive()

@@ -167,15 +167,15 @@ public class BocaDragonGelidaEntity extends Monster {
     // Aliento helado: levanta una pua de hielo bajo el objetivo; la pua hace el daño y la
     // ralentizacion. Avisa al cliente para que reproduzca el ataque.
     private void alientoHelado(Monster objetivo) {
-        if (!(this.level() instanceof ServerLevel sl)) {
+        if (!(this.level() instanceof ServerLevel serverLevel)) {
             return;
         }
-        PuaHieloEntity pua = ModEntities.PUA_HIELO.get().create(sl);
+        PuaHieloEntity pua = ModEntities.PUA_HIELO.get().create(serverLevel);
         if (pua == null) {
             return;
         }
         pua.moveTo(objetivo.getX(), objetivo.getY(), objetivo.getZ(), this.getRandom().nextFloat() * 360.0F, 0.0F);
-        sl.addFreshEntity(pua);
+        serverLevel.addFreshEntity(pua);
         this.level().broadcastEntityEvent(this, ATTACK_EVENT);
     }
 

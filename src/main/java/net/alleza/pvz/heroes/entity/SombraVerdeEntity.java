@@ -349,7 +349,7 @@ public class SombraVerdeEntity extends PathfinderMob {
             return;
         }
         // Degrees to radians; with yaw 0 the direction is (0, 1), along +Z.
-        float yawRad = this.getYRot() * ((float) Math.PI / 180.0F);
+        float yawRad = this.getYRot() * Mth.DEG_TO_RAD;
         double dx = -Mth.sin(yawRad);
         double dz = Mth.cos(yawRad);
         float yaw = this.getYRot();
@@ -393,28 +393,28 @@ public class SombraVerdeEntity extends PathfinderMob {
         if (this.isPassengerOfSameVehicle(entity) || entity.noPhysics || this.noPhysics) {
             return;
         }
-        double d0 = entity.getX() - this.getX();
-        double d1 = entity.getZ() - this.getZ();
+        double dx = entity.getX() - this.getX();
+        double dz = entity.getZ() - this.getZ();
         // absMax picks the larger horizontal component; its square root scales the push, which is
         // capped at strength 1 and then multiplied by 0.05.
-        double d2 = Mth.absMax(d0, d1);
-        if (d2 < 0.01) {
+        double dist = Mth.absMax(dx, dz);
+        if (dist < 0.01) {
             return;
         }
-        d2 = Math.sqrt(d2);
-        d0 /= d2;
-        d1 /= d2;
-        double d3 = 1.0 / d2;
-        if (d3 > 1.0) {
-            d3 = 1.0;
+        dist = Math.sqrt(dist);
+        dx /= dist;
+        dz /= dist;
+        double scale = 1.0 / dist;
+        if (scale > 1.0) {
+            scale = 1.0;
         }
-        d0 *= d3;
-        d1 *= d3;
-        d0 *= 0.05;
-        d1 *= 0.05;
+        dx *= scale;
+        dz *= scale;
+        dx *= 0.05;
+        dz *= 0.05;
         // Only the other entity is pushed; she never moves from collisions.
         if (!entity.isVehicle() && entity.isPushable()) {
-            entity.push(d0, 0.0, d1);
+            entity.push(dx, 0.0, dz);
         }
     }
 

@@ -78,7 +78,7 @@ public final class LimapleurodonItem extends Item {
                 return InteractionResult.FAIL;
             }
             // y+0.93: ver JavaDoc — alineado a la superficie del agua.
-            plant.moveTo(superficie.getX() + 0.5, superficie.getY() + 0.93, superficie.getZ() + 0.5,
+            plant.moveTo(superficie.getX() + 0.5, superficie.getY() + LimapleurodonEntity.FLOAT_HEIGHT, superficie.getZ() + 0.5,
                     player == null ? 0.0f : player.getYRot(), 0.0f);
             // Occupancy is checked on the air block above the surface, the same block that passed
             // the air test, not the water block the entity overlaps.

@@ -61,7 +61,7 @@ public final class MataMagicaItem extends Item {
             }
             // The plant takes the lily pad's exact x and z and sits 0.12 above it, so it rests on
             // the pad instead of the block centre.
-            plant.moveTo(nenu.getX(), nenu.getY() + 0.12, nenu.getZ(),
+            plant.moveTo(nenu.getX(), nenu.getY() + NenufarEntity.TOP_OFFSET, nenu.getZ(),
                     player == null ? 0.0f : player.getYRot(), 0.0f);
             // On water, occupancy is tested against the plant's own bounding box after the move,
             // because the pad's position need not match a block grid cell.

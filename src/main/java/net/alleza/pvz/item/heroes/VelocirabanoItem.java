@@ -61,7 +61,7 @@ public final class VelocirabanoItem extends Item {
             }
             // The plant copies the pad's x and z and sits 0.12 above it, so it rests on the pad
             // rather than the block centre.
-            plant.moveTo(nenu.getX(), nenu.getY() + 0.12, nenu.getZ(),
+            plant.moveTo(nenu.getX(), nenu.getY() + NenufarEntity.TOP_OFFSET, nenu.getZ(),
                     player == null ? 0.0f : player.getYRot(), 0.0f);
             // Occupancy on water uses the plant's bounding box after the move, since the pad
             // position need not match a block cell.
