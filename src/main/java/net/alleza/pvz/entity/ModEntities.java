@@ -593,7 +593,7 @@ public class ModEntities {
      */
     public static final RegistryObject<Item> PALA_ITEM =
             ITEMS.register("pala",
-                    () -> new PalaItem(new Item.Properties().durability(50)));
+                    () -> new PalaItem(new Item.Properties().durability(PalaItem.USOS)));
 
     public static final RegistryObject<Item> ICON_PVZ1 =
             ITEMS.register("icon_pvz1", () -> new Item(new Item.Properties()));

@@ -48,7 +48,7 @@ public final class GirasolItem extends Item {
         if (ModEntities.esAguaQuieta(level, support)) {
             NenufarEntity nenu = ModEntities.nenufarEn(level, new AABB(support));
             if (nenu == null) return InteractionResult.FAIL;
-            plant.moveTo(nenu.getX(), nenu.getY() + 0.12, nenu.getZ(), player == null ? 0F : player.getYRot(), 0F);
+            plant.moveTo(nenu.getX(), nenu.getY() + NenufarEntity.TOP_OFFSET, nenu.getZ(), player == null ? 0F : player.getYRot(), 0F);
             if (ModEntities.hayPlantaEn(level, plant.getBoundingBox())
                     || !level.noCollision(plant, plant.getBoundingBox())) return InteractionResult.FAIL;
         } else {

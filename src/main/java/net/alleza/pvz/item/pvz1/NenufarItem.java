@@ -45,7 +45,7 @@ public final class NenufarItem extends Item {
 
         NenufarEntity nenu = ModEntities.NENUFAR.get().create(level);
         if (nenu == null) return InteractionResult.FAIL;
-        nenu.moveTo(superficie.getX() + 0.5D, superficie.getY() + 0.93D, superficie.getZ() + 0.5D,
+        nenu.moveTo(superficie.getX() + 0.5D, superficie.getY() + NenufarEntity.FLOAT_HEIGHT, superficie.getZ() + 0.5D,
                 player == null ? 0F : player.getYRot(), 0F);
         if (ModEntities.hayPlantaEn(level, nenu.getBoundingBox())) return InteractionResult.FAIL; // ya hay una planta aquí
         if (ModEntities.nenufarEn(level, nenu.getBoundingBox()) != null) return InteractionResult.FAIL; // ya hay uno aquí

@@ -60,7 +60,7 @@ public final class ColipoderItem extends Item {
             }
             // The plant copies the lily pad's position and sits 0.12 higher so it rests on top of
             // it. It faces the player's yaw, or 0 with no player.
-            plant.moveTo(nenu.getX(), nenu.getY() + 0.12, nenu.getZ(), player == null ? 0.0f : player.getYRot(), 0.0f);
+            plant.moveTo(nenu.getX(), nenu.getY() + NenufarEntity.TOP_OFFSET, nenu.getZ(), player == null ? 0.0f : player.getYRot(), 0.0f);
             // Stops a second plant from sharing the same lily pad.
             if (ModEntities.hayPlantaEn(level, plant.getBoundingBox())) {
                 return InteractionResult.FAIL;

@@ -61,7 +61,7 @@ public final class BocaDragonGelidaItem extends Item {
                 level, new AABB(support));
             if (nenu == null) return InteractionResult.FAIL;
             // Se coloca encima del nenúfar, tomando su altura.
-            boca.moveTo(nenu.getX(), nenu.getY() + 0.12, nenu.getZ(),
+            boca.moveTo(nenu.getX(), nenu.getY() + NenufarEntity.TOP_OFFSET, nenu.getZ(),
                         player == null ? 0.0F : player.getYRot(), 0.0F);
             // This runs after moveTo because the entity's bounding box follows its position;
             // checking before the move would test the wrong spot.
@@ -80,10 +80,9 @@ public final class BocaDragonGelidaItem extends Item {
             return InteractionResult.FAIL;
         }
 
-        BlockPos place = pos;
         // The entity is centred on the block, e.g. a click on (3, 64, -2) gives (3.5, 65, -1.5),
         // and it takes the player's yaw, or 0 with no player.
-        boca.moveTo(place.getX() + 0.5, place.getY(), place.getZ() + 0.5,
+        boca.moveTo(pos.getX() + 0.5, pos.getY(), pos.getZ() + 0.5,
                     player == null ? 0.0F : player.getYRot(), 0.0F);
         if (!level.noCollision(boca, boca.getBoundingBox())) return InteractionResult.FAIL;
         if (!level.addFreshEntity(boca)) return InteractionResult.FAIL;

@@ -58,7 +58,7 @@ public final class LechugaItem extends Item {
                 level, new AABB(support));
             if (nenu == null) return InteractionResult.FAIL;
             // Se coloca encima del nenúfar, tomando su altura.
-            lechuga.moveTo(nenu.getX(), nenu.getY() + 0.12, nenu.getZ(),
+            lechuga.moveTo(nenu.getX(), nenu.getY() + NenufarEntity.TOP_OFFSET, nenu.getZ(),
                         player == null ? 0.0F : player.getYRot(), 0.0F);
             // The plant check uses the box after moveTo, so it looks at the spot above the Nenufar
             // and not at the clicked block.
@@ -78,8 +78,7 @@ public final class LechugaItem extends Item {
             return InteractionResult.FAIL;
         }
 
-        BlockPos place = pos;
-        lechuga.moveTo(place.getX() + 0.5, place.getY(), place.getZ() + 0.5,
+        lechuga.moveTo(pos.getX() + 0.5, pos.getY(), pos.getZ() + 0.5,
                     player == null ? 0.0F : player.getYRot(), 0.0F);
         if (!level.noCollision(lechuga, lechuga.getBoundingBox())) return InteractionResult.FAIL;
         if (!level.addFreshEntity(lechuga)) return InteractionResult.FAIL;
