@@ -61,8 +61,8 @@ public final class SunCounter {
         MinecraftServer server = player.server;
         Objective objetivo = getOrCreateObjective(server);
         // Creates a score entry if missing, so a new player reads 0 rather than failing.
-        ScoreAccess accion = server.getScoreboard().getOrCreatePlayerScore(holder(player), objetivo);
-        return accion.get();
+        ScoreAccess acceso = server.getScoreboard().getOrCreatePlayerScore(holder(player), objetivo);
+        return acceso.get();
     }
 
     /**
@@ -71,11 +71,11 @@ public final class SunCounter {
      */
     public static int add(ServerPlayer player, int delta) {
         Objective objetivo = getOrCreateObjective(player.server);
-        ScoreAccess accion = player.server.getScoreboard().getOrCreatePlayerScore(holder(player), objetivo);
+        ScoreAccess acceso = player.server.getScoreboard().getOrCreatePlayerScore(holder(player), objetivo);
         // Clamped after adding: 9990 + 25 stores 9999, and 10 - 25 stores 0. The int sum can
         // overflow for very large deltas before clamping.
-        int nuevo = Math.min(MAX_SOLES, Math.max(0, accion.get() + delta));
-        accion.set(nuevo);
+        int nuevo = Math.min(MAX_SOLES, Math.max(0, acceso.get() + delta));
+        acceso.set(nuevo);
         return nuevo;
     }
 

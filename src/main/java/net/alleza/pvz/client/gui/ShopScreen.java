@@ -5,9 +5,7 @@ import net.minecraft.client.gui.GuiGraphics;
 import net.minecraft.client.gui.components.Button;
 import net.minecraft.client.gui.screens.Screen;
 import net.minecraft.network.chat.Component;
-import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
-import net.minecraft.world.level.ItemLike;
 import net.alleza.pvz.network.ModNetwork;
 import net.alleza.pvz.shop.ShopPrices;
 
@@ -43,7 +41,7 @@ public class ShopScreen extends Screen {
             ShopPrices.Offer offer = ShopPrices.OFFERS.get(i);
             this.addRenderableWidget(
                     Button.builder(
-                                    Component.literal(((Item) offer.item().get()).getDescription().getString()
+                                    Component.literal(offer.item().get().getDescription().getString()
                                             + " - " + offer.price() + " soles"),
                                     btn -> ModNetwork.buy(index))
                             .bounds(x0 + 30, y, ROW_W - 36, 20)
@@ -75,7 +73,7 @@ public class ShopScreen extends Screen {
         // Icono a la izquierda de cada boton.
         int y = y0 + 40;
         for (ShopPrices.Offer offer : ShopPrices.OFFERS) {
-            gfx.renderItem(new ItemStack((ItemLike) offer.item().get()), x0 + 6, y + 1);
+            gfx.renderItem(new ItemStack(offer.item().get()), x0 + 6, y + 1);
             y += ROW_H;
         }
 

@@ -68,15 +68,15 @@ public class BananosaurioModel<T extends Entity> extends HierarchicalModel<T> {
 
         // The 24-unit offset puts the model's base at the entity's feet, since model space has y
         // pointing down from the block top.
-        PartDefinition book = root.addOrReplaceChild("bananosaurio", CubeListBuilder.create(),
+        PartDefinition bananosaurio = root.addOrReplaceChild("bananosaurio", CubeListBuilder.create(),
                 PartPose.offset(0.0F, 24.0F, 0.0F));
 
-        book.addOrReplaceChild("base", CubeListBuilder.create().texOffs(0, 16).addBox(-5.0F, -3.0F, -5.0F, 10.0F, 3.0F, 10.0F),
+        bananosaurio.addOrReplaceChild("base", CubeListBuilder.create().texOffs(0, 16).addBox(-5.0F, -3.0F, -5.0F, 10.0F, 3.0F, 10.0F),
                 PartPose.offsetAndRotation(0.0F, 0.0F, 0.0F, 0.0F, 0.0F, 0.0F));
 
         // Each trunk segment sits 6 units above its parent and matches the 6-unit height of its
         // box, so the segments stack without gaps and bend together.
-        PartDefinition trunk_low = book.addOrReplaceChild("trunk_low", CubeListBuilder.create().texOffs(36, 0).addBox(-4.5F, -6.0F, -4.5F, 9.0F, 6.0F, 9.0F).texOffs(0, 61).addBox(-1.5F, -4.0F, 4.3F, 3.0F, 2.0F, 0.4F),
+        PartDefinition trunk_low = bananosaurio.addOrReplaceChild("trunk_low", CubeListBuilder.create().texOffs(36, 0).addBox(-4.5F, -6.0F, -4.5F, 9.0F, 6.0F, 9.0F).texOffs(0, 61).addBox(-1.5F, -4.0F, 4.3F, 3.0F, 2.0F, 0.4F),
                 PartPose.offsetAndRotation(0.0F, -3.0F, 1.0F, -0.1F, 0.0F, 0.0F));
 
         PartDefinition trunk_mid = trunk_low.addOrReplaceChild("trunk_mid", CubeListBuilder.create().texOffs(72, 0).addBox(-4.0F, -6.0F, -4.0F, 8.0F, 6.0F, 8.0F).texOffs(30, 55).addBox(3.9F, -5.0F, -1.0F, 0.4F, 2.0F, 2.5F),
@@ -110,22 +110,22 @@ public class BananosaurioModel<T extends Entity> extends HierarchicalModel<T> {
         arm_r.addOrReplaceChild("hand_r", CubeListBuilder.create().texOffs(80, 40).addBox(-1.5F, 0.0F, -1.5F, 1.5F, 3.5F, 3.0F).texOffs(90, 40).addBox(0.0F, 0.0F, -1.5F, 1.5F, 3.5F, 3.0F).texOffs(58, 55).addBox(-1.5F, 3.5F, -1.5F, 1.5F, 1.2F, 3.0F).texOffs(68, 55).addBox(0.0F, 3.5F, -1.5F, 1.5F, 1.2F, 3.0F),
                 PartPose.offsetAndRotation(0.0F, 6.0F, 0.0F, 1.50F, 0.0F, 0.0F));
 
-        PartDefinition front_1 = book.addOrReplaceChild("front_1", CubeListBuilder.create().texOffs(0, 40).addBox(-2.5F, -1.5F, -6.0F, 5.0F, 3.0F, 6.0F),
+        PartDefinition front_1 = bananosaurio.addOrReplaceChild("front_1", CubeListBuilder.create().texOffs(0, 40).addBox(-2.5F, -1.5F, -6.0F, 5.0F, 3.0F, 6.0F),
                 PartPose.offsetAndRotation(0.0F, -1.5F, -4.0F, 0.0F, 0.0F, 0.0F));
 
         front_1.addOrReplaceChild("front_2", CubeListBuilder.create().texOffs(42, 40).addBox(-2.0F, -1.5F, -5.0F, 4.0F, 3.0F, 5.0F).texOffs(116, 55).addBox(-1.5F, -1.0F, -6.2F, 3.0F, 2.0F, 1.5F),
                 PartPose.offsetAndRotation(0.0F, 0.0F, -6.0F, -0.35F, 0.0F, 0.0F));
 
-        PartDefinition tail_1 = book.addOrReplaceChild("tail_1", CubeListBuilder.create().texOffs(0, 29).addBox(-2.5F, -2.5F, 0.0F, 5.0F, 4.0F, 7.0F),
+        PartDefinition tail_1 = bananosaurio.addOrReplaceChild("tail_1", CubeListBuilder.create().texOffs(0, 29).addBox(-2.5F, -2.5F, 0.0F, 5.0F, 4.0F, 7.0F),
                 PartPose.offsetAndRotation(0.0F, -3.0F, 4.0F, -0.2F, 0.3F, 0.0F));
 
         tail_1.addOrReplaceChild("tail_2", CubeListBuilder.create().texOffs(22, 40).addBox(-2.0F, -2.0F, 0.0F, 4.0F, 3.0F, 6.0F).texOffs(8, 61).addBox(-1.5F, -1.5F, 6.0F, 3.0F, 2.0F, 1.0F),
                 PartPose.offsetAndRotation(0.0F, 0.0F, 7.0F, 0.0F, 0.3F, 0.0F));
 
-        book.addOrReplaceChild("back_l", CubeListBuilder.create().texOffs(24, 29).addBox(-1.5F, -1.5F, 0.0F, 3.0F, 3.0F, 8.0F).texOffs(16, 61).addBox(-1.0F, -1.0F, 8.0F, 2.0F, 2.0F, 1.0F),
+        bananosaurio.addOrReplaceChild("back_l", CubeListBuilder.create().texOffs(24, 29).addBox(-1.5F, -1.5F, 0.0F, 3.0F, 3.0F, 8.0F).texOffs(16, 61).addBox(-1.0F, -1.0F, 8.0F, 2.0F, 2.0F, 1.0F),
                 PartPose.offsetAndRotation(5.0F, -2.0F, 3.0F, 0.0F, 0.5F, 0.0F));
 
-        book.addOrReplaceChild("back_r", CubeListBuilder.create().texOffs(46, 29).addBox(-1.5F, -1.5F, 0.0F, 3.0F, 3.0F, 8.0F).texOffs(22, 61).addBox(-1.0F, -1.0F, 8.0F, 2.0F, 2.0F, 1.0F),
+        bananosaurio.addOrReplaceChild("back_r", CubeListBuilder.create().texOffs(46, 29).addBox(-1.5F, -1.5F, 0.0F, 3.0F, 3.0F, 8.0F).texOffs(22, 61).addBox(-1.0F, -1.0F, 8.0F, 2.0F, 2.0F, 1.0F),
                 PartPose.offsetAndRotation(-5.0F, -2.0F, 3.0F, 0.0F, -0.5F, 0.0F));
 
         // The tooth cubes are rotated by 0.785398 radians, a quarter turn of pi, so they face edge
@@ -204,8 +204,8 @@ public class BananosaurioModel<T extends Entity> extends HierarchicalModel<T> {
         neck.xRot += Mth.sin(t - 0.4F) * 0.04F;
         // Head yaw is limited to plus or minus 30 degrees and converted to radians; pitch is
         // limited to 20 degrees and then halved, so the head tips at most 10 degrees.
-        head.yRot += Mth.clamp(netHeadYaw, -30.0F, 30.0F) * ((float) Math.PI / 180F);
-        head.xRot += Mth.clamp(headPitch, -20.0F, 20.0F) * ((float) Math.PI / 180F) * 0.5F;
+        head.yRot += Mth.clamp(netHeadYaw, -30.0F, 30.0F) * Mth.DEG_TO_RAD;
+        head.xRot += Mth.clamp(headPitch, -20.0F, 20.0F) * Mth.DEG_TO_RAD * 0.5F;
         jaw.xRot += Mth.sin(t * 1.3F) * 0.06F;
         armL.xRot += Mth.sin(t + 1.0F) * 0.05F;
         armR.xRot += Mth.sin(t + 1.0F) * 0.05F;

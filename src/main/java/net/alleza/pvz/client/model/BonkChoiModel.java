@@ -114,9 +114,7 @@ public class BonkChoiModel<T extends BonkChoiEntity> extends HierarchicalModel<T
         // this exact name string, so renaming it would need a matching change in the animation
         // definitions.
         PartDefinition left_fist2 = right_arm.addOrReplaceChild("left_fist2", CubeListBuilder.create().texOffs(200, 79).addBox(-3.5F, -3.5F, -3.0F, 7.0F, 1.0F, 6.0F).texOffs(226, 79).addBox(-3.5F, 2.5F, -3.0F, 7.0F, 1.0F, 6.0F).texOffs(128, 87).addBox(2.5F, -2.5F, -3.0F, 1.0F, 5.0F, 6.0F).texOffs(142, 87).addBox(-3.5F, -2.5F, -3.0F, 1.0F, 5.0F, 6.0F).texOffs(156, 87).addBox(-2.5F, -2.5F, -3.3F, 5.0F, 1.0F, 5.5F).texOffs(177, 87).addBox(1.5F, -1.5F, -3.3F, 1.0F, 3.0F, 5.5F).texOffs(190, 87).addBox(-2.5F, -2.5F, -3.3F, 1.0F, 4.0F, 5.5F).texOffs(203, 87).addBox(-1.5F, 1.5F, -3.3F, 3.0F, 1.0F, 5.5F).texOffs(220, 87).addBox(-1.5F, -1.5F, -3.5F, 2.0F, 2.0F, 5.5F), PartPose.offsetAndRotation(6.0F, -13.7F, 0.0F, 3.14159F, 0.0F, -0.89884F));
-        // The part is registered under the name "left_fist2_r1". The Java variable name has no
-        // effect on that lookup.
-        PartDefinition left_fist_r2 = left_fist2.addOrReplaceChild("left_fist2_r1", CubeListBuilder.create().texOffs(128, 98).addBox(-3.0F, -1.0F, -2.5F, 6.0F, 1.0F, 5.0F), PartPose.offsetAndRotation(0.0F, -3.5F, 0.0F, 0.0F, 0.0F, 0.13963F));
+        PartDefinition left_fist2_r1 = left_fist2.addOrReplaceChild("left_fist2_r1", CubeListBuilder.create().texOffs(128, 98).addBox(-3.0F, -1.0F, -2.5F, 6.0F, 1.0F, 5.0F), PartPose.offsetAndRotation(0.0F, -3.5F, 0.0F, 0.0F, 0.0F, 0.13963F));
 
         // These dimensions must match the actual texture file. A different size would stretch or
         // squash every UV.

@@ -79,7 +79,7 @@ public class MantequillaCabezaLayer<T extends LivingEntity, M extends EntityMode
         float entrada = 1f + 2.70158f * p * p * p + 1.70158f * p * p;
 
         // Desinflado final: en los ultimos DERRETIDO_TICKS la mantequilla se aplana verticalmente.
-        float derretido = 1f - Mth.clamp(restante / (float) DERRETIDO_TICKS, 0f, 1f);
+        float derretido = 1f - Mth.clamp(restante / DERRETIDO_TICKS, 0f, 1f);
         float escalaXZ = entrada * (1f + 0.25f * derretido);   // se ensancha un poco al soltar
         float escalaY = entrada * (1f - 0.65f * derretido);    // se aplana hasta casi irse
 
@@ -89,14 +89,14 @@ public class MantequillaCabezaLayer<T extends LivingEntity, M extends EntityMode
         Vector3f escalaRenderer = poseStack.last().pose().getScale(new Vector3f());
         // Vertical scale of the current matrix, floored at 1e-4 so later divisions by it cannot
         // blow up on a zero scale.
-        float s = Math.max(escalaRenderer.y, 1.0E-4f);
+        float escalaRendererY = Math.max(escalaRenderer.y, 1.0E-4f);
         // Posicion: sube el modelo hasta la parte superior del bounding box de la entidad.
-        poseStack.translate(0f, 1.501f - entity.getBbHeight() / s, 0f);
+        poseStack.translate(0f, 1.501f - entity.getBbHeight() / escalaRendererY, 0f);
         // Orienta la mantequilla con la cabeza de la entidad.
         poseStack.mulPose(com.mojang.math.Axis.YP.rotationDegrees(netHeadYaw));
 
         // Tamaño proporcional al ancho del bounding box, limitado entre 0.6 y 1.6.
-        float tam = Mth.clamp(entity.getBbWidth() / (ANCHO_REFERENCIA * s), ANCHO_REFERENCIA, 1.6f);
+        float tam = Mth.clamp(entity.getBbWidth() / (ANCHO_REFERENCIA * escalaRendererY), ANCHO_REFERENCIA, 1.6f);
         poseStack.scale(tam * escalaXZ, tam * escalaY, tam * escalaXZ);
 
         // Cutout sin cull.

@@ -30,7 +30,7 @@ public class NenufarModel<T extends NenufarEntity> extends HierarchicalModel<T> 
         PartDefinition partdefinition = meshdefinition.getRoot();
 
         // Hoja principal
-        PartDefinition Root = partdefinition.addOrReplaceChild("leaf", CubeListBuilder.create()
+        PartDefinition leaf = partdefinition.addOrReplaceChild("leaf", CubeListBuilder.create()
                         .texOffs(0, 0).addBox(-5.0F, -1.0F, -8.0F, 10.0F, 1.0F, 8.0F)
                         .texOffs(36, 0).addBox(-8.0F, -1.0F, -5.0F, 3.0F, 1.0F, 5.0F)
                         .texOffs(0, 18).addBox(5.0F, -1.0F, -5.0F, 3.0F, 1.0F, 5.0F)
@@ -39,21 +39,21 @@ public class NenufarModel<T extends NenufarEntity> extends HierarchicalModel<T> 
                 PartPose.offset(0.0F, 24.0F, 0.0F));
 
         // Leaf Back Left
-        PartDefinition LeafBackLeft = Root.addOrReplaceChild("leaf_back_left", CubeListBuilder.create()
+        PartDefinition LeafBackLeft = leaf.addOrReplaceChild("leaf_back_left", CubeListBuilder.create()
                         .texOffs(0, 9).addBox(-5.0F, -1.0F, 0.0F, 5.0F, 1.0F, 8.0F)
                         .texOffs(16, 18).addBox(-8.0F, -1.0F, 0.0F, 3.0F, 1.0F, 5.0F)
                         .texOffs(48, 18).addBox(-7.0F, -1.0F, 5.0F, 2.0F, 1.0F, 2.0F),
                 PartPose.offsetAndRotation(0.0F, 0.0F, 0.0F, 0.0F, -0.17453F, 0.0F));
 
         // Leaf Back Right
-        PartDefinition LeafBackRight = Root.addOrReplaceChild("leaf_back_right", CubeListBuilder.create()
+        PartDefinition LeafBackRight = leaf.addOrReplaceChild("leaf_back_right", CubeListBuilder.create()
                         .texOffs(26, 9).addBox(0.0F, -1.0F, 0.0F, 5.0F, 1.0F, 8.0F)
                         .texOffs(32, 18).addBox(5.0F, -1.0F, 0.0F, 3.0F, 1.0F, 5.0F)
                         .texOffs(56, 18).addBox(5.0F, -1.0F, 5.0F, 2.0F, 1.0F, 2.0F),
                 PartPose.offsetAndRotation(0.0F, 0.0F, 0.0F, 0.0F, 0.17453F, 0.0F));
 
         // Eye Left
-        PartDefinition EyeLeft = Root.addOrReplaceChild("eye_left", CubeListBuilder.create()
+        PartDefinition EyeLeft = leaf.addOrReplaceChild("eye_left", CubeListBuilder.create()
                         .texOffs(52, 0).addBox(-1.0F, -1.2F, -1.3F, 2.0F, 2.0F, 2.0F),
                 PartPose.offset(-2.0F, -1.0F, -7.0F));
 
@@ -63,7 +63,7 @@ public class NenufarModel<T extends NenufarEntity> extends HierarchicalModel<T> 
                 PartPose.offset(0.0F, -1.0F, -1.0F));
 
         // Eye Right
-        PartDefinition EyeRight = Root.addOrReplaceChild("eye_right", CubeListBuilder.create()
+        PartDefinition EyeRight = leaf.addOrReplaceChild("eye_right", CubeListBuilder.create()
                         .texOffs(52, 4).addBox(-1.0F, -1.2F, -1.3F, 2.0F, 2.0F, 2.0F),
                 PartPose.offset(2.0F, -1.0F, -7.0F));
 

@@ -20,8 +20,8 @@ public class LimapleurodonRenderer extends MobRenderer<LimapleurodonEntity, Lima
     }
 
     @Override
-    protected void scale(LimapleurodonEntity entity, PoseStack poseStack, float f){
-        super.scale(entity, poseStack, f);
+    protected void scale(LimapleurodonEntity entity, PoseStack poseStack, float partialTickTime){
+        super.scale(entity, poseStack, partialTickTime);
          // Shrinks the model to 70% after the parent scale; the shadow stays at radius 0.5.
          poseStack.scale(0.7f,0.7f,0.7f);
     }

@@ -37,7 +37,7 @@ public class NuezRenderer extends MobRenderer<NuezEntity, HierarchicalModel<Nuez
 
         // Slot 0 reuses the model given to the parent constructor, so no fifth model is baked.
         modelos = new HierarchicalModel[] {
-                (HierarchicalModel<NuezEntity>) (HierarchicalModel<?>) model,
+                model,
                 new NuezLightModel<>(context.bakeLayer(NuezLightModel.LAYER_LOCATION)),
                 new NuezMediumModel<>(context.bakeLayer(NuezMediumModel.LAYER_LOCATION)),
                 new NuezSevereModel<>(context.bakeLayer(NuezSevereModel.LAYER_LOCATION))
