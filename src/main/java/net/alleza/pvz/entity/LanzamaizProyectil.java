@@ -76,8 +76,8 @@ public abstract class LanzamaizProyectil extends Projectile {
         double vh = Math.sqrt(vx * vx + vz * vz);
         // This constant converts radians to degrees; yaw follows Minecraft's atan2(x, z)
         // convention.
-        this.setYRot((float) (Mth.atan2(vx, vz) * 57.2957763671875D));
-        this.setXRot((float) (Mth.atan2(vy, vh) * 57.2957763671875D));
+        this.setYRot((float) (Mth.atan2(vx, vz) * Mth.RAD_TO_DEG));
+        this.setXRot((float) (Mth.atan2(vy, vh) * Mth.RAD_TO_DEG));
         // The previous rotation is set equal to the new one so the client does not lerp from the
         // spawn angle.
         this.yRotO = this.getYRot();

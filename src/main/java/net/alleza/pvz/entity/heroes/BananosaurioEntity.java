@@ -359,8 +359,7 @@ public class BananosaurioEntity extends Monster
         if (target != null && target.isAlive()) {
             double dx = target.getX() - this.getX();
             double dz = target.getZ() - this.getZ();
-            // 57.2957763671875 = radianes a grados (en precision float)
-            float want = (float) (Mth.atan2(dz, dx) * 57.2957763671875) - 90.0F;
+            float want = (float) (Mth.atan2(dz, dx) * Mth.RAD_TO_DEG) - 90.0F;
             float diff = Mth.wrapDegrees(want - this.getYRot());
             // At most 10 degrees per tick; a 180 degree turn takes 18 ticks.
             float turn = Mth.clamp(diff, -10.0F, 10.0F);

@@ -225,7 +225,7 @@ public class LimapleurodonEntity extends PathfinderMob implements LimapleurodonA
         double dz = objetivo.getZ() - this.getZ();
         // This converts atan2 to degrees (the factor is 180/π) and subtracts 90 to match
         // Minecraft's yaw convention, where 0 faces +Z.
-        float want = (float) (Mth.atan2(dz, dx) * 57.2957763671875D) - 90.0f;
+        float want = (float) (Mth.atan2(dz, dx) * Mth.RAD_TO_DEG) - 90.0f;
         float diff = Mth.wrapDegrees(want - this.getYRot());
         // The turn is capped at 30 degrees per tick. The returned diff is the error measured
         // before turning, so a shot may fire up to 10 degrees off.
@@ -259,7 +259,7 @@ public class LimapleurodonEntity extends PathfinderMob implements LimapleurodonA
             dz /= largo;
             // This yaw formula is the same convention as apuntar, written as atan2(-dx, dz). The
             // plant snaps exactly onto the target when it fires.
-            float yaw = (float) (Mth.atan2(-dx, dz) * 57.2957763671875D);
+            float yaw = (float) (Mth.atan2(-dx, dz) * Mth.RAD_TO_DEG);
             this.setYRot(yaw);
             this.setYBodyRot(yaw);
             this.setYHeadRot(yaw);

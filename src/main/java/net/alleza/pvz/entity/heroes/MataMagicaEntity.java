@@ -221,7 +221,7 @@ public class MataMagicaEntity extends Monster {
         if (target != null && target.isAlive()) {
             double dx = target.getX() - this.getX();
             double dz = target.getZ() - this.getZ();
-            float want = (float) (Mth.atan2(dz, dx) * 57.2957763671875D) - 90.0f;
+            float want = (float) (Mth.atan2(dz, dx) * Mth.RAD_TO_DEG) - 90.0f;
             float diff = Mth.wrapDegrees(want - this.getYRot());
             // Turns toward the target at up to 10 degrees per tick. This is slower than the idle
             // turn-in cap of 30 used by the bean plant, and there is no facing condition before

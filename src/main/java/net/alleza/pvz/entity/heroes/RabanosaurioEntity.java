@@ -183,7 +183,7 @@ public class RabanosaurioEntity extends Monster {
             double dz = target.getZ() - getZ();
             // atan2 gives the angle from the X axis; subtracting 90 degrees turns it into
             // Minecraft yaw, where 0 faces +Z.
-            float want = (float) (Mth.atan2(dz, dx) * (180F / (float) Math.PI)) - 90.0F;
+            float want = (float) (Mth.atan2(dz, dx) * Mth.RAD_TO_DEG) - 90.0F;
             float diff = Mth.wrapDegrees(want - getYRot());
             // Turning is capped at 10 degrees per tick, so a 180 degree swing takes 18 ticks.
             float turn = Mth.clamp(diff, -10.0F, 10.0F);

@@ -324,7 +324,7 @@ public class SombraVerdeEntity extends PathfinderMob implements SombraVerdeAnima
       double dz = objetivo.getZ() - this.getZ();
       // atan2 gives the world angle, with the constant converting radians to degrees. Subtracting
       // 90 turns it into entity yaw, where 0 means facing +Z.
-      float want = (float)(Mth.atan2(dz, dx) * 57.2957763671875D) - 90.0F;
+      float want = (float)(Mth.atan2(dz, dx) * Mth.RAD_TO_DEG) - 90.0F;
       float diff = Mth.wrapDegrees(want - this.getYRot());
       // Turns at most 30 degrees per tick, so a target straight behind takes 6 ticks to face.
       float turn = Mth.clamp(diff, -30.0F, 30.0F);
@@ -360,7 +360,7 @@ public class SombraVerdeEntity extends PathfinderMob implements SombraVerdeAnima
 
          double[] dir = this.direccionHacia(objetivo.getX(), objetivo.getZ());
          // Same yaw convention as apuntar(): atan2(-x, z). For example, dir (0, 1) gives yaw 0.
-         float yaw = (float)(Mth.atan2(-dir[0], dir[1]) * 57.2957763671875D);
+         float yaw = (float)(Mth.atan2(-dir[0], dir[1]) * Mth.RAD_TO_DEG);
          this.caraA(yaw);
          // The spawn point is taken from the block centre, not the current X/Z, so it matches the
          // position centerOnBlock() keeps.
@@ -422,7 +422,7 @@ public class SombraVerdeEntity extends PathfinderMob implements SombraVerdeAnima
 
    private void lanzarGuisante(ServerLevel serverLevel, GuisanteEntity guisante, Monster objetivo, double frente, double alto, double velocidad) {
       double[] dir = this.direccionHacia(objetivo.getX(), objetivo.getZ());
-      float yaw = (float)(Mth.atan2(-dir[0], dir[1]) * 57.2957763671875D);
+      float yaw = (float)(Mth.atan2(-dir[0], dir[1]) * Mth.RAD_TO_DEG);
       this.caraA(yaw);
       double sx = Math.floor(this.getX()) + 0.5D + dir[0] * frente;
       double sz = Math.floor(this.getZ()) + 0.5D + dir[1] * frente;

@@ -199,7 +199,7 @@ public class CarnivoraEntity extends PathfinderMob implements CarnivoraAnimation
         // The atan2 result is turned into degrees with this constant, then 90 is subtracted so the
         // angle matches the entity yaw convention. Example: a target straight along +Z gives 90 -
         // 90 = 0.
-        float want = (float) (Mth.atan2(dz, dx) * 57.2957763671875) - 90.0F;
+        float want = (float) (Mth.atan2(dz, dx) * Mth.RAD_TO_DEG) - 90.0F;
         float diff = Mth.wrapDegrees(want - this.getYRot());
         // Turning is capped at 30 degrees per tick, so a half-turn of 180 degrees takes 6 ticks.
         // The returned diff is measured before this tick's turn.

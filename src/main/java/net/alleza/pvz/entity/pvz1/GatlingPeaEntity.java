@@ -152,7 +152,7 @@ public class GatlingPeaEntity extends PathfinderMob implements GatlingPeaAnimati
     /** Se encara al objetivo (vía yaw corporal) y DEVUELVE el ángulo que le queda por girar. */
     private float apuntar(LivingEntity objetivo) {
         double dx = objetivo.getX() - this.getX(), dz = objetivo.getZ() - this.getZ();
-        float want = (float) (Mth.atan2(dz, dx) * 57.2957763671875) - 90.0F;
+        float want = (float) (Mth.atan2(dz, dx) * Mth.RAD_TO_DEG) - 90.0F;
         float diff = Mth.wrapDegrees(want - this.getYRot());
         float turn = Mth.clamp(diff, -30.0F, 30.0F);
         if (turn != 0.0F) { float next = this.getYRot() + turn; this.setYRot(next); this.setYBodyRot(next); this.setYHeadRot(next); }
@@ -169,7 +169,7 @@ public class GatlingPeaEntity extends PathfinderMob implements GatlingPeaAnimati
         dx /= largo; dz /= largo;
         // This yaw comes from atan2(-dx, dz) on the unit vector. It is the same facing that
         // apuntar computes in a different form.
-        float yaw = (float) (Mth.atan2(-dx, dz) * 57.2957763671875);
+        float yaw = (float) (Mth.atan2(-dx, dz) * Mth.RAD_TO_DEG);
         // Primer guisante al instante + arranca la racha (los otros 3 salen cada BURST_GAP_TICKS).
         this.setYRot(yaw); this.setYBodyRot(yaw); this.setYHeadRot(yaw);
         this.dispararGuisante(serverLevel, dx, dz, yaw);

@@ -178,9 +178,9 @@ public class HielaguisantesEntity extends PathfinderMob implements Hielaguisante
     private float apuntar(net.minecraft.world.entity.LivingEntity objetivo) {
         double dx = objetivo.getX() - this.getX();
         double dz = objetivo.getZ() - this.getZ();
-        // atan2 gives radians from +X. Multiplying by 57.2957… converts them to degrees, and -90
+        // atan2 gives radians from +X. Multiplying by RAD_TO_DEG converts them to degrees, and -90
         // turns that into Minecraft yaw, where 0 faces +Z.
-        float want = (float)(net.minecraft.util.Mth.atan2(dz, dx) * 57.2957763671875D) - 90.0F;
+        float want = (float)(net.minecraft.util.Mth.atan2(dz, dx) * net.minecraft.util.Mth.RAD_TO_DEG) - 90.0F;
         float diff = net.minecraft.util.Mth.wrapDegrees(want - this.getYRot());
         // The turn is clamped to 30° per tick, so a 180° reversal takes 6 ticks.
         float turn = net.minecraft.util.Mth.clamp(diff, -30.0F, 30.0F);
@@ -210,7 +210,7 @@ public class HielaguisantesEntity extends PathfinderMob implements Hielaguisante
         dx /= largo; dz /= largo;
 
         // Mira exactamente en la dirección del disparo.
-        float yaw = (float)(net.minecraft.util.Mth.atan2(-dx, dz) * 57.2957763671875D);
+        float yaw = (float)(net.minecraft.util.Mth.atan2(-dx, dz) * net.minecraft.util.Mth.RAD_TO_DEG);
         this.setYRot(yaw);
         this.setYBodyRot(yaw);
         this.setYHeadRot(yaw);

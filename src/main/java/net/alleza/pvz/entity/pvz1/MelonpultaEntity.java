@@ -217,7 +217,7 @@ public class MelonpultaEntity extends PathfinderMob implements MelonpultaAnimati
         double dz = objetivo.getZ() - this.getZ();
         // atan2 gives the angle from +X; subtracting 90 turns it into game yaw where 0 faces +Z. A
         // target straight at +Z gives atan2 = 90°, so want = 0.
-        float want = (float) (net.minecraft.util.Mth.atan2(dz, dx) * (180.0F / (float) Math.PI)) - 90.0F;
+        float want = (float) (net.minecraft.util.Mth.atan2(dz, dx) * Mth.RAD_TO_DEG) - 90.0F;
         float diff = net.minecraft.util.Mth.wrapDegrees(want - this.getYRot());
         // The turn is limited to 30 degrees per tick, so a target behind (180°) takes 6 ticks
         // before it falls under the 10-degree firing window.

@@ -230,7 +230,7 @@ public class PapapumEntity extends PathfinderMob {
                 double dz = victima.getZ() - getZ();
                 // atan2 gives the angle from +X; subtracting 90 turns it into Minecraft yaw, where
                 // 0 faces +Z. A target due +Z (dx 0, dz 1) gives 90 - 90 = 0.
-                targetYaw = (float) (Mth.atan2(dz, dx) * (180.0F / (float) Math.PI)) - 90.0F;
+                targetYaw = (float) (Mth.atan2(dz, dx) * Mth.RAD_TO_DEG) - 90.0F;
                 // Resetting the timer each tick while a target is seen stops the idle random yaw
                 // from overriding it.
                 yawTimer = 40; // mientras vigila no cambia por rotacion idle

@@ -239,7 +239,7 @@ public class BonkChoiEntity extends Monster {
             double dz = target.getZ() - this.getZ();
             // atan2 in radians times 180/pi gives degrees; the -90 converts to Minecraft yaw,
             // where 0 faces +Z.
-            float want = (float)(Mth.atan2(dz, dx) * 57.2957763671875D) - 90.0F;
+            float want = (float)(Mth.atan2(dz, dx) * Mth.RAD_TO_DEG) - 90.0F;
             // wrapDegrees keeps the difference in [-180, 180) so it turns the short way; for
             // example, 350 versus 10 becomes -20.
             float diff = Mth.wrapDegrees(want - this.getYRot());

@@ -261,7 +261,7 @@ public class ColipoderEntity extends PathfinderMob implements ColipoderAnimation
     private float apuntar(LivingEntity objetivo) {
         double dx = objetivo.getX() - this.getX();
         double dz = objetivo.getZ() - this.getZ();
-        float want = (float)(Mth.atan2(dz, dx) * 57.2957763671875D) - 90.0F;
+        float want = (float)(Mth.atan2(dz, dx) * Mth.RAD_TO_DEG) - 90.0F;
         float diff = Mth.wrapDegrees(want - this.getYRot());
         float turn = Mth.clamp(diff, -30.0F, 30.0F);
         if (turn != 0.0F) {
@@ -309,7 +309,7 @@ public class ColipoderEntity extends PathfinderMob implements ColipoderAnimation
             dz = Math.cos(yawRad);
         }
         // Inverse of the above: turns the travel direction back into the Onda's yaw.
-        float yaw = (float)(Mth.atan2(-dx, dz) * 57.2957763671875D);
+        float yaw = (float)(Mth.atan2(-dx, dz) * Mth.RAD_TO_DEG);
         // Spawns 0.8 blocks ahead of the block centre and 0.9 up, so the Onda starts outside its
         // own hitbox.
         double sx = Math.floor(this.getX()) + 0.5D + dx * 0.8D;
