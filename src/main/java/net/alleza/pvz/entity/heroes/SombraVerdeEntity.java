@@ -339,8 +339,7 @@ public class SombraVerdeEntity extends PathfinderMob implements SombraVerdeAnima
    }
 
    private void disparar(Monster objetivo) {
-      if (this.level() instanceof ServerLevel) {
-         ServerLevel serverLevel = (ServerLevel)this.level();
+      if (this.level() instanceof ServerLevel serverLevel) {
          GuisanteEntity guisante = ModEntities.GUISANTE.get().create(serverLevel);
          if (guisante == null) {
             return;
@@ -351,8 +350,7 @@ public class SombraVerdeEntity extends PathfinderMob implements SombraVerdeAnima
    }
 
    private void dispararGrande(Monster objetivo) {
-      if (this.level() instanceof ServerLevel) {
-         ServerLevel serverLevel = (ServerLevel)this.level();
+      if (this.level() instanceof ServerLevel serverLevel) {
          GuisanteGrandeEntity guisante = ModEntities.GUISANTE_GRANDE.get().create(serverLevel);
          if (guisante == null) {
             return;
@@ -385,8 +383,7 @@ public class SombraVerdeEntity extends PathfinderMob implements SombraVerdeAnima
    }
 
    private void dispararGrandeAdelante() {
-      if (this.level() instanceof ServerLevel) {
-         ServerLevel serverLevel = (ServerLevel)this.level();
+      if (this.level() instanceof ServerLevel serverLevel) {
          GuisanteGrandeEntity guisante = ModEntities.GUISANTE_GRANDE.get().create(serverLevel);
          if (guisante == null) {
             return;
